@@ -1,0 +1,100 @@
+package com.beldetro.zxd.daoimpl;
+
+import com.beldetro.zxd.bean.ChengjiaoRecordBean;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+public class GetChengjiaoRecord implements URLs, IHttpListener {
+	private String tokenid = "";
+	/**
+	 * http回调监听接口
+	 */
+	private IHttpURLs listener;
+
+	private HttpConnectPost conn;
+
+	/**
+	 * 构造方法，传入监听，用于回调
+	 * 
+	 * @param listener
+	 */
+	public GetChengjiaoRecord(IHttpURLs listener) {
+		this.listener = listener;
+		if (conn == null) {
+			conn = new HttpConnectPost("http://www.lender.example:8084/M0019", this);
+		}
+	}
+
+	/**
+	 * 发送获取成交记录请求
+	 */
+	public void sendGetChengjiaoRecord(String start, String reqCnt,
+			String status) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("txnCode", "M0019"));
+		params.add(new BasicNameValuePair("clientType", "03"));
+		tokenid = SettingManager.getInstance()
+				.readSetting(SettingManager.TOKENID, tokenid, "").toString();
+		params.add(new BasicNameValuePair("token_id", tokenid));
+		params.add(new BasicNameValuePair("status", status));
+		params.add(new BasicNameValuePair("beginRowNum", start));
+		params.add(new BasicNameValuePair("reqCnt", reqCnt));
+
+		conn.setParams(params);
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+
+	}
+
+	/**
+	 * 解析返回的JSON字串
+	 * 
+	 * @param in
+	 */
+	private void unmashal(String in) {
+		try {
+			String temp = in;
+			if (temp != null && !temp.equals("")) {
+				JSONObject obj = new JSONObject(temp);
+				JSONArray returnValue = obj.optJSONArray("returnValues");
+				int code = obj.optInt("returnCode");
+				String Msg = obj.optString("returnMsg");
+				if (code == 0) {
+					List<ChengjiaoRecordBean> ChengjiaoRecordBeans = ChengjiaoRecordBean
+							.getEntityList(returnValue);
+					listener.despatch(Msg, ChengjiaoRecordBeans);
+				} else {
+					listener.handleErrorInfo(Msg);
+				}
+			} else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+
+		} catch (Exception e) {
+			listener.handleErrorInfo("返回数据错误");
+			e.printStackTrace();
+		}
+	}
+}

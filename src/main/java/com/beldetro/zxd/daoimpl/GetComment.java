@@ -1,0 +1,99 @@
+package com.beldetro.zxd.daoimpl;
+
+import com.beldetro.zxd.bean.Comment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+public class GetComment implements URLs, IHttpListener {
+	private String tokenid = "";
+	/**
+	 * http回调监听接口
+	 */
+	private IHttpURLs listener;
+
+	private HttpConnectPost conn;
+
+	/**
+	 * 构造方法，传入监听，用于回调
+	 * 
+	 * @param listener
+	 */
+	public GetComment(IHttpURLs listener) {
+		this.listener = listener;
+		if (conn == null) {
+			conn = new HttpConnectPost("http://www.lender.example:8084/M0011", this);
+		}
+	}
+
+	/**
+	 * 发送获取评论请求
+	 */
+	public void getComment(String projectId, String beginRowNum, String reqCnt) {
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("txnCode", "M0011"));
+		params.add(new BasicNameValuePair("clientType", "03"));
+		tokenid = SettingManager.getInstance()
+				.readSetting(SettingManager.TOKENID, tokenid, "").toString();
+		params.add(new BasicNameValuePair("token_id", tokenid));
+		params.add(new BasicNameValuePair("projectId", projectId));
+		params.add(new BasicNameValuePair("beginRowNum", beginRowNum));
+		params.add(new BasicNameValuePair("reqCnt", reqCnt));
+		conn.setParams(params);
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+
+	}
+
+	/**
+	 * 解析返回的JSON字串
+	 * 
+	 * @param in
+	 */
+	private void unmashal(String in) {
+		try {
+			String temp = in;
+			if (temp != null && !temp.equals("")) {
+				JSONObject obj = new JSONObject(temp);
+				int code = obj.optInt("returnCode");
+				JSONArray returnValue = obj.optJSONArray("returnValues");
+				String Msg = obj.optString("returnMsg");
+				if (code == 0) {
+					List<Comment> comment = Comment.getEntityList(returnValue);
+					listener.despatch(Msg, comment);
+				} else {
+					listener.handleErrorInfo(Msg);
+				}
+
+			} else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+
+		} catch (Exception e) {
+			listener.handleErrorInfo("返回数据错误");
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.beldetro.zxd.daoimpl;
+
+import com.beldetro.zxd.bean.ProductClass;
+import com.beldetro.zxd.param.Param;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+public class GetProductClass implements URLs, IHttpListener {
+	private IHttpURLs listener = null;
+	private HttpConnectPost conn;
+
+	public GetProductClass(IHttpURLs obj_listener) {
+		this.listener = obj_listener;
+		if (conn == null) {
+			conn = new HttpConnectPost("http://api.lending.example:8084/M0003", this);
+		}
+	}
+
+	/**
+	 * 产品类形的请求
+	 */
+	public void sendProductClass() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("txnCode", "M0003"));
+		params.add(new BasicNameValuePair("clientType", "03"));
+		conn.setParams(params);
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+	}
+
+	private void unmashal(String in) {
+		try {
+			String temp = in;
+			if ((temp != null) && (!temp.equals(""))) {
+				JSONObject obj = new JSONObject(temp);
+				int code = obj.optInt("returnCode");
+				String Msg = obj.optString("returnMsg");
+				JSONArray returnValue = obj.optJSONArray("returnValues");
+				if (code == 0) {
+					List<ProductClass> productClass = ProductClass
+							.getEntityList(returnValue);
+					Param.productClass = productClass;
+					listener.despatch(Msg);
+				} else {
+					listener.handleErrorInfo(Msg);
+				}
+			} else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+		} catch (Exception ex) {
+			listener.handleErrorInfo("返回数据错误");
+			ex.printStackTrace();
+		}
+	}
+
+}

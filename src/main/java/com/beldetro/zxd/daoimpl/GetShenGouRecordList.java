@@ -1,0 +1,83 @@
+package com.beldetro.zxd.daoimpl;
+
+import com.beldetro.zxd.bean.GetShenGouRecord;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+/**
+ * 申购记录
+ * 
+ */
+public class GetShenGouRecordList implements URLs, IHttpListener {
+	
+	private IHttpURLs listener = null;
+	private HttpConnectPost conn;
+
+	public GetShenGouRecordList(IHttpURLs obj_listener) {
+		this.listener = obj_listener;
+		if (conn == null) {
+			conn = new HttpConnectPost("http://api.lending.example:8084/M0013", this);
+		}
+	}
+
+	private String tokenid = "";
+
+	public void sendAllShengouRecordList(String projectId, String beginRowNum , String reqCnt) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("txnCode", "M0013"));
+		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("projectId", projectId));
+		params.add(new BasicNameValuePair("beginRowNum", beginRowNum));
+		params.add(new BasicNameValuePair("reqCnt", reqCnt));
+		conn.setParams(params);
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+	}
+
+	private void unmashal(String in) {
+		try {
+			String temp = in;
+			if ((temp != null) && (!temp.equals(""))) {
+				JSONObject obj = new JSONObject(temp);
+				JSONArray returnValue = obj.optJSONArray("returnValues");
+				int code = obj.optInt("returnCode");
+				String Msg = obj.optString("returnMsg");
+				if (code == 0) {
+					List<GetShenGouRecord> getShenGouRecordList = GetShenGouRecord
+							.getEntityList(returnValue);
+					listener.despatch(Msg, getShenGouRecordList);
+				} else {
+					listener.handleErrorInfo(Msg);
+				}
+			} else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+		} catch (Exception ex) {
+			listener.handleErrorInfo("返回数据错误");
+			ex.printStackTrace();
+		}
+
+	}
+
+}

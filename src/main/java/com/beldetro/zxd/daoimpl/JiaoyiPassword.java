@@ -1,0 +1,101 @@
+package com.beldetro.zxd.daoimpl;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+import win.winutil.Des3Util;
+
+/**
+ * 设置交易密码
+ */
+
+public class JiaoyiPassword implements URLs,IHttpListener{
+    private String tokenid = "";//判断有无用
+    private IHttpURLs listener;
+    private HttpConnectPost conn;
+    /**构造函数*/
+    public JiaoyiPassword(IHttpURLs listener) {
+        this.listener = listener;
+        if (this.conn == null) {
+            conn = new HttpConnectPost("http://api.lending.example:8084/M0023",this);
+        }
+    }
+
+    public void sendjiaoyiPassword(String setStatus,String newPayPwd,String oldPayPwd){
+        //发送参数
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("txnCode","M0023"));
+        params.add(new BasicNameValuePair("clientType","03"));
+
+        tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,tokenid,"").toString();
+        //	设置Token_id
+        params.add(new BasicNameValuePair("token_id",tokenid));
+
+        params.add(new BasicNameValuePair("setStatus",setStatus));
+        try {
+            String newPayPwdStr = Des3Util.encode(newPayPwd);
+            params.add(new BasicNameValuePair("newPayPwd",newPayPwdStr));//设置新交易密码
+
+            if(!oldPayPwd.equals("")){ //oldPayPwd不为空的时候
+                String oldPayPwdStr = Des3Util.encode(oldPayPwd);
+                params.add(new BasicNameValuePair("oldPayPwd",oldPayPwdStr));//设置原交易密码
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        conn.setParams(params);
+        conn.start(); }
+    @Override
+    public void handleError(String err) throws IOException {
+        listener.handleErrorInfo(err);
+    }
+
+    @Override
+    public void decode(String in) throws IOException {
+        unmashal(in);
+    }
+
+
+    /**
+     * 结果解析
+     * @param in  要解析的内容
+     */
+    private void unmashal(String in) {
+        try {
+            String temp = in;
+            if (temp == null || temp.equals("")) {
+                listener.handleErrorInfo("数据解析异常");
+            } else  {
+                // 转为json格式
+                JSONObject obj = new JSONObject(temp);
+
+                int code =obj.optInt("returnCode");
+
+                String Msg = obj.optString("returnMsg");
+
+                String Code = obj.optString("code");
+
+                if(code == 0){
+                    listener.despatch(Msg);
+                }else {
+                    listener.handleErrorInfo(Msg);
+                }
+            }
+
+        }catch(Exception e){
+            listener.handleErrorInfo("返回数据错误");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.beldetro.zxd.daoimpl;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+/**
+ * 退出登录
+ */
+public class Layout implements URLs,IHttpListener{
+    private String tokenid = "";
+    private IHttpURLs listener;
+    private HttpConnectPost conn;
+    /**构造函数*/
+    public Layout(IHttpURLs listener) {
+        this.listener = listener;
+        if (this.conn == null) {
+            conn = new HttpConnectPost("http://api.lending.example:8084/M0026",this);
+        }
+    }
+
+    public void sendlayout(){
+
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("txnCode","M0026"));
+        params.add(new BasicNameValuePair("clientType","03"));
+        tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,tokenid,"").toString();
+        //	设置Token_id
+        params.add(new BasicNameValuePair("token_id",tokenid));
+
+        conn.setParams(params);
+        conn.start();
+    }
+    @Override
+    public void handleError(String err) throws IOException {
+        listener.handleErrorInfo(err);
+    }
+
+    @Override
+    public void decode(String in) throws IOException {
+        unmashal(in);
+    }
+    /**
+     * 结果解析
+     * @param in  要解析的内容
+     */
+    private void unmashal(String in) {
+        try {
+            String temp = in;
+            if (temp == null || temp.equals("")) {
+                listener.handleErrorInfo("数据解析异常");
+            } else  {
+                // 转为json格式
+                JSONObject obj = new JSONObject(temp);
+
+                String Msg = obj.optString("returnMsg");
+
+                int code =obj.optInt("returnCode");
+
+                if(code == 0){
+                    listener.despatch(Msg);
+                }else {
+                    listener.handleErrorInfo("获取失败");
+                }
+            }
+
+        }catch(Exception e){
+            listener.handleErrorInfo("返回数据错误");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.beldetro.zxd.daoimpl;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+import win.winutil.Des3Util;
+
+public class SetShengou implements URLs,IHttpListener {
+    private String tokenid = "";
+    private IHttpURLs listener;
+    private HttpConnectPost conn;
+    /**构造函数*/
+    public SetShengou(IHttpURLs listener) {
+        this.listener = listener;
+        if (this.conn == null) {
+            conn = new HttpConnectPost("http://api.lending.example:8084/M0015",this);
+        }
+    }
+
+    public void sendShengou(String projectId,String investAmount,String payPassword){
+
+
+
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("txnCode","M0015"));
+        params.add(new BasicNameValuePair("clientType","03"));
+        tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,tokenid,"").toString();
+        //	设置Token_id
+        params.add(new BasicNameValuePair("token_id",tokenid));
+
+        params.add(new BasicNameValuePair("projectId",projectId));
+        params.add(new BasicNameValuePair("investAmount",investAmount));
+
+        try {
+            String payPasswordStr = Des3Util.encode(payPassword);
+            params.add(new BasicNameValuePair("payPassword",payPasswordStr));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        conn.setParams(params);
+        conn.start();
+    }
+
+    @Override
+    public void handleError(String err) throws IOException {
+        listener.handleErrorInfo(err);
+    }
+
+    @Override
+    public void decode(String in) throws IOException {
+        unmashal(in);
+    }
+
+    /**
+     * 结果解析
+     * @param in  要解析的内容
+     */
+    private void unmashal(String in) {
+        try {
+            String temp = in;
+            if (temp == null || temp.equals("")) {
+                listener.handleErrorInfo("数据解析异常");
+            } else  {
+                // 转为json格式
+                JSONObject obj = new JSONObject(temp);
+
+                int code =obj.optInt("returnCode");
+
+                String msg = obj.optString("returnMsg");
+
+                if(code == 0){
+                    listener.despatch(msg);
+                }else {
+                    listener.handleErrorInfo(msg);
+                }
+            }
+
+        }catch(Exception e){
+            listener.handleErrorInfo("返回数据错误");
+            e.printStackTrace();
+        }
+    }
+}

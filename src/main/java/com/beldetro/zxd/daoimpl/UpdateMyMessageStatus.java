@@ -1,0 +1,78 @@
+package com.beldetro.zxd.daoimpl;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import com.beldetro.zxd.param.Param;
+
+import win.database.SettingManager;
+import win.wincomm.http.HttpConnectPost;
+import win.wincomm.http.IHttpListener;
+import win.wincomm.http.IHttpURLs;
+import win.wincomm.http.URLs;
+
+public class UpdateMyMessageStatus implements URLs,IHttpListener {
+	
+	private HttpConnectPost conn;
+	private IHttpURLs listener=null;
+	private String tokenid ="";
+	
+	public UpdateMyMessageStatus(IHttpURLs listener) {
+		super();
+		this.listener=listener;
+		if(conn==null){
+			conn=new HttpConnectPost("http://server.example:8084/M0018",this);
+		}
+	}
+	
+	public void sendUpdateMyMessageStatus(String msgIds,String statuses){
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("txnCode", "M0018"));//更新消息状态
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
+		tokenid=SettingManager.getInstance().readSetting(SettingManager.TOKENID, tokenid, "").toString();
+		params.add(new BasicNameValuePair("token_id",tokenid));
+		params.add(new BasicNameValuePair("msgIds",msgIds));
+		params.add(new BasicNameValuePair("statuses",statuses));
+		conn.setParams(params);
+		conn.start();
+	}
+	
+	
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+
+	}
+	
+	private void unmashal(String in){
+		try {
+			if(in!=null && !in.equals("")){
+				JSONObject obj = new JSONObject(in);
+				int code=obj.optInt("returnCode");
+				String Msg=obj.optString("returnMsg");
+				if(code==0){
+					listener.despatch(Msg);
+				}else{
+					listener.handleErrorInfo("获取失败");
+				}
+			}else{
+				listener.handleErrorInfo("数据解析异常");
+			}
+		} catch (Exception e) {
+			listener.handleErrorInfo("返回数据错误");
+			e.printStackTrace();
+		}
+	}
+
+}
