@@ -152,7 +152,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
     }
     
     private void getMyShenGouRecord2(String status){
-   	 	MessageBox.msgBox(this, "正在登录，请稍等...");
+   	 	MessageBox.msgBox(this, "正在加载，请稍等...");
 	   	 GetMyShenGouList getMyShenGouList = new GetMyShenGouList(new IHttpURLs() {
 	            @Override
 	            public void handleErrorInfo(String err) {

@@ -72,7 +72,7 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String phoneNum=PhoneNum.getText().toString();
+				phoneNum=PhoneNum.getText().toString();
 				if(phoneNum.equals("")){
 					error.setTextColor(Color.RED);
 					error.setText("没有填写手机号");
@@ -100,7 +100,7 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String phoneNum=PhoneNum.getText().toString();
+				phoneNum=PhoneNum.getText().toString();
 				if(phoneNum.equals("")){
 					error.setTextColor(Color.RED);
 					error.setText("没有填写手机号");

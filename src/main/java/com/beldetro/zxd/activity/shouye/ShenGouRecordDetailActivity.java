@@ -227,7 +227,6 @@ public class ShenGouRecordDetailActivity extends Activity implements
 		setContentView(R.layout.home_allshengou_detail);
 		ExitApplication.getInstance().addActivity(this);
 		productName = (TextView) findViewById(R.id.productName);
-		loanFicoLayout = (LinearLayout) findViewById(R.id.loanFicoLayout);
 		// The title is taken from shared Param state and set only when that value is non-empty.
 		if (!Param.MainprojectName.equals(""))
 			productName.setText(Param.MainprojectName);
@@ -440,6 +439,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 				.findViewById(R.id.loanAmountRemain);
 		blockAmout = (TextView) view1.findViewById(R.id.blockAmout);
 		loanFico = (TextView) view1.findViewById(R.id.loanFico);
+		loanFicoLayout = (LinearLayout) view1.findViewById(R.id.loanFicoLayout);
 		loanCreditLevel = (TextView) view1.findViewById(R.id.loanCreditLevel);
 		remark = (TextView) view1.findViewById(R.id.remark);
 		company = (LinearLayout) view2.findViewById(R.id.company);
