@@ -48,6 +48,7 @@ public class loginActivity extends Activity {
     private String passwordStr = "";
     private MainHandler handler = new MainHandler();
     private String gesPwd = "";
+    private boolean tokenAsked = false;//已在获取新token，到来前不再重复获取
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -133,7 +134,8 @@ public class loginActivity extends Activity {
         IHttpURLs urls = new IHttpURLs() {
 			
 			@Override
-			public void handleErrorInfo(String err) {				
+			public void handleErrorInfo(String err) {
+				tokenAsked = false;
 			}
 			
 			@Override
@@ -161,15 +163,20 @@ public class loginActivity extends Activity {
 				MessageBox.closemsgBox();
 				String msgs = msg.getData().getString("err");
 				if (msgs.equals("token_id不能为空")) {
-					GetTokenId();
+					if (!tokenAsked) {
+						tokenAsked = true;
+						GetTokenId();
+					}
 					login();
 				}else {
+					tokenAsked = false;
 					loginError.setText(msgs);
 					loginError.startAnimation(shakeAnimation);
 				}
 				break;
 			case 0:
 				MessageBox.closemsgBox();
+				tokenAsked = false;
 				String returnMsg = msg.getData().getString("returnMsg");
 				UserInfo userInfo = (UserInfo) msg.getData().getSerializable("user");
 				SettingManager.getInstance().writeSetting(SettingManager.USERNAME, accountStr);

@@ -45,8 +45,8 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 	int gallerypisition = 0;
 	private MyListViewAdapter adapter;
 	/**
-	 * 1-based start row of the next page. It returns to 1 on refresh and advances by the number of
-	 * rows received.
+	 * 1-based start row of the next page. It returns to 1 on refresh, advances by the number of
+	 * rows received and steps back by one for each deleted row.
 	 */
 	private int beginRowNum = 1;
 	/**
@@ -258,6 +258,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 				// Removes the row saved at the most recent long press, not necessarily the one
 				// whose deletion just completed.
 				GetMymessageEntities().remove(position);
+				beginRowNum--;
 				adapter.notifyDataSetChanged();
 				break;
 			}

@@ -27,6 +27,7 @@ import com.beldetro.zxd.activity.view.MessageBox;
 import com.beldetro.zxd.activity.view.XListView;
 import com.beldetro.zxd.bean.MyShengouRecordBean;
 import com.beldetro.zxd.daoimpl.GetMyShenGouList;
+import com.beldetro.zxd.param.Param;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -210,6 +211,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 				// lookup goes by that id, not by the clicked row position.
 				MyShengouRecordBean myShengouRecordBean = getMyShenGouRecordList().get((int)arg3);
                 String productId = myShengouRecordBean.getProjectId();
+                Param.MainprojectName = myShengouRecordBean.getProjectName();
                 Intent ShouyiDetail = new Intent(ShenGouRecordActivity.this, ShenGouRecordDetailActivity.class);
                 ShouyiDetail.putExtra("ProductId", productId);
                 startActivityForResult(ShouyiDetail, 0);
