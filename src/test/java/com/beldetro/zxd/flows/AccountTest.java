@@ -28,6 +28,7 @@ import com.beldetro.zxd.host.Accounts;
 import com.beldetro.zxd.host.AppHost;
 import com.beldetro.zxd.param.Param;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import win.wincomm.http.ParamUp;
 /** Login, registration and gesture lock (jobs 9, 10, 11). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	/** Job 9: the account tab's login page logs in, stores the account, then asks for a gesture. */
 	@Test

@@ -33,6 +33,7 @@ import com.beldetro.zxd.param.Param;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import win.winwidget.VersionAlertDialog;
 /** Launch, first-run intro, splash with silent login, home tabs and exit (jobs 1-4). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void setUp() {

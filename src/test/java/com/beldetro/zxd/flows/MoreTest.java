@@ -27,6 +27,7 @@ import com.beldetro.zxd.param.Param;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import win.winwidget.VersionAlertDialog;
 /** The more page: update, feedback, contact, logout (job 18); the member number call (job 19). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	@Before
 	public void setUp() {

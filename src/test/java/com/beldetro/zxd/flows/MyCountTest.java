@@ -41,6 +41,7 @@ import com.beldetro.zxd.param.Param;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,11 @@ import win.winutil.BPUtil;
 /** The account tab and the screens it opens (jobs 12 to 17), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCountTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	private static final String PAY = "pay12345";
 

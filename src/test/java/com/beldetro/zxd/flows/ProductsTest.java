@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ import win.winwidget.InvestCountAlertDialog;
 /** Jobs 5-8: home products, all products, product detail, subscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
+
+	@After
+	public void settle() {
+		AppHost.settle();
+	}
 
 	private static final String PAY = "pay12345";
 

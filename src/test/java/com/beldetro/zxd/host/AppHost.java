@@ -37,6 +37,24 @@ public final class AppHost {
 		return true;
 	}
 
+	/**
+	 * Lets the requests and downloads the app has in flight finish and hands their answers to the
+	 * screens, so that none reaches the main looper after the test has ended.
+	 */
+	public static void settle() {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(AppHost::working));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean working(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("win.")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Starts the launcher activity with the launcher's intent. */
 	public static Activity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
