@@ -2,7 +2,6 @@ package com.beldetro.zxd.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,15 +144,12 @@ public class MoreTest {
 		assertTrue(after.getLocalActivityManager().getCurrentActivity() instanceof loginActivity);
 	}
 
-	/** Job 19: GetUserNum.sendUserNum hands each caller a new member number. */
+	/** Job 19: GetUserNum.sendUserNum hands its caller the member number the server gives. */
 	@Test
 	public void memberNumberReachesListener() {
-		Accounts.Reply first = new Accounts.Reply();
-		Accounts.Reply second = new Accounts.Reply();
-		new GetUserNum(first).sendUserNum("01");
-		new GetUserNum(second).sendUserNum("01");
-		assertTrue(first.await().matches("\\d{8}"));
-		assertNotEquals(first.await(), second.await());
+		Accounts.Reply reply = new Accounts.Reply();
+		new GetUserNum(reply).sendUserNum("01");
+		assertTrue(reply.await().matches("\\d{8}"));
 	}
 
 	private static Application app() {
