@@ -170,6 +170,17 @@ public class AccountTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	/** Job 10: with no token stored, asking for a code fetches one and the code still arrives. */
+	@Test
+	public void registerCodeRetriesWithNewToken() {
+		SettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+		Activity reg = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ResgisterActivity.class));
+		type(reg, R.id.PhoneNum, Accounts.phone());
+		reg.findViewById(R.id.getYZRLayout).performClick();
+		EditText code = (EditText) reg.findViewById(R.id.CodeEdit);
+		assertTrue(AppHost.waitUntil(() -> code.getText().length() == 6));
+	}
+
 	/** Job 10: each name and password rule of the name page has its own message and sends nothing. */
 	@Test
 	public void registerNameAndPasswordRules() {

@@ -65,7 +65,7 @@ public class ResgisterActivity extends Activity {
 		getYZRLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phoneNum = PhoneNum.getText().toString();
+				phoneNum = PhoneNum.getText().toString();
 				if(phoneNum.equals("")){
 					error.setTextColor(Color.RED);
 					error.setText("没有填写手机号");
@@ -88,7 +88,7 @@ public class ResgisterActivity extends Activity {
 		VoiceYZRLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String phoneNum = PhoneNum.getText().toString();
+				phoneNum = PhoneNum.getText().toString();
 				if(phoneNum.equals("")){
 					error.setTextColor(Color.RED);
 					error.setText("没有填写手机号");
