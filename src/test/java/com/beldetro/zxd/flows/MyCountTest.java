@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -129,7 +129,7 @@ public class MyCountTest {
 		assertEquals(p.getInvestAmountMin() + ".00", text(detail, R.id.realAmountFundTotal));
 		assertEquals("未收", text(row(income, 0), R.id.status));
 		records.findViewById(R.id.text2).performClick();
-		await(() -> pages[1].getBackground() instanceof GradientDrawable);
+		await(() -> pages[1].getBackground() instanceof LayerDrawable);
 		assertEquals(0, rows(pages[1]));
 		assertEquals(1, rows(pages[0]));
 	}
@@ -155,7 +155,7 @@ public class MyCountTest {
 		await(() -> text(detail, R.id.lilv).equals(p.getLoanRate() + "%"));
 		assertEquals(text(row, R.id.projectName), text(detail, R.id.productName));
 		records.findViewById(R.id.text2).performClick();
-		await(() -> pages[1].getBackground() instanceof GradientDrawable);
+		await(() -> pages[1].getBackground() instanceof LayerDrawable);
 		assertEquals(0, rows(pages[1]));
 		assertEquals(1, rows(pages[0]));
 	}
