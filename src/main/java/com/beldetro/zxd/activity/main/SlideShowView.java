@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.beldetro.zxd.activity.R;
+import com.beldetro.zxd.activity.view.DotPagerAdapter;
 import com.beldetro.zxd.bean.AdvertisementBean;
 import com.beldetro.zxd.daoimpl.GetAdvertiseMent;
 
@@ -36,7 +36,6 @@ public class SlideShowView {
 	private final ViewPager viewPager;
 	private final LinearLayout dotLayout;
 	private final List<ImageView> imageViews = new ArrayList<ImageView>();
-	private final List<ImageView> dots = new ArrayList<ImageView>();
 	private final AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 	private final MainHandler handler = new MainHandler();
 
@@ -53,12 +52,6 @@ public class SlideShowView {
 		}
 		viewPager = (ViewPager) container.findViewById(R.id.viewPager);
 		dotLayout = (LinearLayout) container.findViewById(R.id.dotLayout);
-		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				setDot(position);
-			}
-		});
 		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			public void onViewAttachedToWindow(View v) {
 				startPlay();
@@ -91,7 +84,6 @@ public class SlideShowView {
 	}
 
 	private void showAds(List<AdvertisementBean> ads) {
-		int size = (int) (8 * activity.getResources().getDisplayMetrics().density);
 		for (final AdvertisementBean ad : ads) {
 			ImageView imageView = new ImageView(activity);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -120,42 +112,9 @@ public class SlideShowView {
 					}
 				}
 			}, false, 1);
-			ImageView dot = new ImageView(activity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-			lp.setMargins(size / 2, 0, size / 2, 0);
-			dotLayout.addView(dot, lp);
-			dots.add(dot);
 		}
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return imageViews.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(imageViews.get(position));
-				return imageViews.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(imageViews.get(position));
-			}
-		});
-		setDot(0);
+		new DotPagerAdapter(viewPager, dotLayout, imageViews, 8);
 		startPlay();
-	}
-
-	private void setDot(int position) {
-		for (int i = 0; i < dots.size(); i++) {
-			dots.get(i).setImageResource(i == position ? R.drawable.feature_point_cur : R.drawable.feature_point);
-		}
 	}
 
 	/** 在窗口中且多于一张时开始轮播 */
