@@ -2,8 +2,12 @@
  * LendingServer: a stand-in for the lending API server that the app talks to, which can't be had.
  * For development and tests only: JDK only, one file, all state in memory (lost on exit).
  *
- *   java stubs/LendingServer.java [latestVersion]   from /work/main; serves 127.0.0.1:8084
+ *   java stubs/LendingServer.java [latestVersion]   from /work/main; serves https on 127.0.0.1:8084
  *   clients: -Djdk.net.hosts.file=stubs/hosts        maps the app's host names to 127.0.0.1
+ *            -Djavax.net.ssl.trustStore=target/stub-tls.p12 -Djavax.net.ssl.trustStorePassword=changeit
+ *
+ * TLS: the key and its self-signed certificate (for the three host names) are in the PKCS12 file
+ * named by system property stub.keystore (default target/stub-tls.p12); keytool makes it when missing.
  *
  * latestVersion (what checkUpdate offers): first argument, else system property
  * lending.latestVersion, else "1.0". If the port is taken, another instance serves: say so, exit 0.
@@ -21,12 +25,15 @@
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -34,6 +41,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -43,13 +52,15 @@ import java.util.*;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.math.RoundingMode.HALF_UP;
 
 public class LendingServer {
     static final int PORT = 8084;
-    static final String API = "http://api.lending.example:8084/", IMG = "http://server.example:8084/img/",
-        WWW = "http://www.lender.example:8084/", PHONE = "1\\d{10}";
+    static final String API = "https://api.lending.example:8084/", IMG = "https://server.example:8084/img/",
+        WWW = "https://www.lender.example:8084/", PHONE = "1\\d{10}";
     static final long CODE_TTL = 10 * 60_000, VERIFIED_TTL = 30 * 60_000, IDLE_TTL = 30 * 60_000;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final SecureRandom RND = new SecureRandom();
@@ -686,9 +697,6 @@ public class LendingServer {
                     res = APIS.get(name).call(r);
                 } catch (Fail f) {
                     res = obj("returnCode", 1, "returnMsg", f.getMessage());
-                    // GetFinanciers and GetInvestmentDetail read these before they look at returnCode
-                    if (name.equals("M0010")) res.put("returnValue", obj());
-                    if (name.equals("M0020")) res.put("incomeDetails", List.of());
                 }
                 System.out.println(time(LocalDateTime.now()) + " " + path + " -> " + res.get("returnCode") + " " + res.get("returnMsg"));
                 StringBuilder sb = new StringBuilder();
@@ -718,20 +726,45 @@ public class LendingServer {
         ex.getResponseBody().write(body);
     }
 
-    public static void main(String[] args) throws IOException {
+    /** The server's key and certificate; keytool (given an argument list) makes them when the file is missing. */
+    static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        File file = new File(System.getProperty("stub.keystore", "target/stub-tls.p12"));
+        char[] pass = "changeit".toCharArray();
+        if (!file.exists()) {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=api.lending.example", "-ext", "SAN=dns:api.lending.example,dns:www.lender.example,dns:server.example",
+                "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "changeit").inheritIO().start();
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         latest = args.length > 0 ? args[0] : System.getProperty("lending.latestVersion", "1.0");
-        HttpServer server;
+        HttpsConfigurator https = new HttpsConfigurator(tls());   // before the port opens: clients wait for it
+        HttpsServer server;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (BindException e) {
             System.out.println("Port " + PORT + " is already in use: another instance is serving. Exiting.");
             System.exit(0);
             return;
         }
+        server.setHttpsConfigurator(https);
         seed();
         server.createContext("/", LendingServer::handle);   // no executor: one request at a time, so state needs no locks
         server.start();
-        System.out.println("Lending stand-in server on http://127.0.0.1:" + PORT + "/ (latest version " + latest + ")");
+        System.out.println("Lending stand-in server on https://127.0.0.1:" + PORT + "/ (latest version " + latest + ")");
     }
 }

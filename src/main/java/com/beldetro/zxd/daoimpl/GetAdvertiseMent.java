@@ -33,7 +33,7 @@ public class GetAdvertiseMent implements URLs, IHttpListener {
     public GetAdvertiseMent(IHttpURLs listener) {
         this.listener = listener;
         if (conn == null) {
-            conn = new HttpConnectPost("http://www.lender.example:8084/M0004", this);
+            conn = new HttpConnectPost("https://www.lender.example:8084/M0004", this);
         }
     }
 

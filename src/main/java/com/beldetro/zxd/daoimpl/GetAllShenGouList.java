@@ -32,7 +32,7 @@ public class GetAllShenGouList implements URLs, IHttpListener {
 	public GetAllShenGouList(IHttpURLs listener) {
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://www.lender.example:8084/M0002", this);
+			conn = new HttpConnectPost("https://www.lender.example:8084/M0002", this);
 		}
 	}
 	

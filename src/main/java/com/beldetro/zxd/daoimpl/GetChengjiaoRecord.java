@@ -34,7 +34,7 @@ public class GetChengjiaoRecord implements URLs, IHttpListener {
 	public GetChengjiaoRecord(IHttpURLs listener) {
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://www.lender.example:8084/M0019", this);
+			conn = new HttpConnectPost("https://www.lender.example:8084/M0019", this);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class GetCode implements URLs, IHttpListener {
 	public GetCode(IHttpURLs listener) {
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://www.lender.example:8084/M0005", this);
+			conn = new HttpConnectPost("https://www.lender.example:8084/M0005", this);
 		}
 	}
 

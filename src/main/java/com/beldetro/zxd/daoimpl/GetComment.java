@@ -34,7 +34,7 @@ public class GetComment implements URLs, IHttpListener {
 	public GetComment(IHttpURLs listener) {
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://www.lender.example:8084/M0011", this);
+			conn = new HttpConnectPost("https://www.lender.example:8084/M0011", this);
 		}
 	}
 

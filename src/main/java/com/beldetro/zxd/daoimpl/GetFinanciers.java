@@ -22,7 +22,7 @@ public class GetFinanciers implements URLs, IHttpListener {
 	public GetFinanciers(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0010", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0010", this);
 		}
 	}
 
@@ -56,11 +56,11 @@ public class GetFinanciers implements URLs, IHttpListener {
 			if ((temp != null) && (!temp.equals(""))) {
 				JSONObject obj = new JSONObject(temp);
 				FinanciersBean bean = new FinanciersBean();
-				JSONObject returnValue = obj.getJSONObject("returnValue");
-				FinanciersBean financiersBean = new FinanciersBean(returnValue);
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");
 				if (code == 0) {
+					JSONObject returnValue = obj.getJSONObject("returnValue");
+					FinanciersBean financiersBean = new FinanciersBean(returnValue);
 					listener.despatch(Msg, financiersBean);
 				} else {
 					listener.handleErrorInfo(Msg);

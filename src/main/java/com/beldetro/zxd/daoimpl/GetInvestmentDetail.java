@@ -26,7 +26,7 @@ public class GetInvestmentDetail implements URLs, IHttpListener {
 	public GetInvestmentDetail(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0020", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0020", this);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class GetInvestmentDetail implements URLs, IHttpListener {
 			String temp = in;
 			if ((temp != null) && (!temp.equals(""))) {
 				JSONObject obj = new JSONObject(temp);
-				JSONArray returnValue = obj.getJSONArray("incomeDetails");
+				JSONArray returnValue = obj.optJSONArray("incomeDetails");
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");
 				Param.imgUrl = obj.optString("imgUrl");

@@ -27,7 +27,7 @@ public class GetMyCount implements URLs, IHttpListener {
 	public GetMyCount(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0016", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0016", this);
 		}
 	}
 

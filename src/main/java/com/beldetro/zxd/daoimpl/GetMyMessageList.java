@@ -27,7 +27,7 @@ public class GetMyMessageList implements URLs, IHttpListener {
 	public GetMyMessageList(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0017", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0017", this);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class GetMyShenGouList implements URLs, IHttpListener {
 	public GetMyShenGouList(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0021", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0021", this);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class GetProductClass implements URLs, IHttpListener {
 	public GetProductClass(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0003", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0003", this);
 		}
 	}
 

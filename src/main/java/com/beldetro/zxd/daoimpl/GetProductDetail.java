@@ -23,7 +23,7 @@ public class GetProductDetail implements URLs, IHttpListener {
 	public GetProductDetail(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0009", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0009", this);
 		}
 	}
 

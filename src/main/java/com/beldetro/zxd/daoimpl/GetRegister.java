@@ -26,7 +26,7 @@ public class GetRegister implements URLs, IHttpListener {
 	public GetRegister(IHttpURLs obj_listener) {
 		this.listener = obj_listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://api.lending.example:8084/M0007", this);
+			conn = new HttpConnectPost("https://api.lending.example:8084/M0007", this);
 		}
 	}
 

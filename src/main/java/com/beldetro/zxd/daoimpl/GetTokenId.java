@@ -21,7 +21,7 @@ public class GetTokenId implements URLs,IHttpListener {
     public GetTokenId(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0001",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0001",this);
         }
     }
 
@@ -59,12 +59,14 @@ public class GetTokenId implements URLs,IHttpListener {
                 JSONObject obj = new JSONObject(temp);
                 int code = obj.optInt("returnCode");
                 String token_id = obj.optString("token_id");
-                SettingManager.getInstance().writeSetting(SettingManager.TOKENID,token_id);
 
                 if(code !=0)
 
                 {
                     listener.handleErrorInfo("获取失败");
+                } else {
+                    SettingManager.getInstance().writeSetting(SettingManager.TOKENID,token_id);
+                    listener.despatch(token_id);
                 }
             }
         } catch (Exception e) {

@@ -24,7 +24,7 @@ public class GetUserNum implements URLs,IHttpListener{
     public GetUserNum(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0006",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0006",this);
         }
     }
 
@@ -69,7 +69,7 @@ public class GetUserNum implements URLs,IHttpListener{
                 if(code == 0){
                     listener.despatch(Msg);
                 }else {
-                    listener.handleErrorInfo(Msg);
+                    listener.handleErrorInfo(obj.optString("returnMsg"));
                 }
             }
 

@@ -28,7 +28,7 @@ public class GetVersion implements URLs,IHttpListener{
         this.listener = listener;
         if (this.conn == null) {
 
-            conn = new HttpConnectPost("http://api.lending.example:8084/checkUpdate",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/checkUpdate",this);
         }
     }
 

@@ -26,11 +26,16 @@ public class Getlogin implements URLs,IHttpListener {
     public Getlogin(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0008",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0008",this);
         }
     }
 
     public void sendLogin(String username,String password){
+        sendLogin(username, password, false);
+    }
+
+    /** encoded 为 true 时 password 已是 Des3Util.encode 的结果（本机保存的登录密码就是这种形式） */
+    public void sendLogin(String username,String password,boolean encoded){
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0008"));
@@ -40,7 +45,7 @@ public class Getlogin implements URLs,IHttpListener {
         params.add(new BasicNameValuePair("loginName",username));
 
         try {
-            String passwordStr = Des3Util.encode(password);
+            String passwordStr = encoded ? password : Des3Util.encode(password);
             params.add(new BasicNameValuePair("loginPwd",passwordStr));
         } catch (Exception e) {
             e.printStackTrace();

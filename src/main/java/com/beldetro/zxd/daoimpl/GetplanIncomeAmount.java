@@ -20,7 +20,7 @@ public class GetplanIncomeAmount implements URLs,IHttpListener {
     public GetplanIncomeAmount(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0014",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0014",this);
         }
     }
 

@@ -27,7 +27,7 @@ public class JiaoyiPassword implements URLs,IHttpListener{
     public JiaoyiPassword(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0023",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0023",this);
         }
     }
 

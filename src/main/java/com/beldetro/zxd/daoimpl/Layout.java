@@ -25,7 +25,7 @@ public class Layout implements URLs,IHttpListener{
     public Layout(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0026",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0026",this);
         }
     }
 

@@ -26,7 +26,7 @@ public class SetComment implements URLs,IHttpListener{
     public SetComment(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0012",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0012",this);
         }
     }
 

@@ -25,7 +25,7 @@ public class SetFeedback implements URLs,IHttpListener {
     public SetFeedback(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0025",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0025",this);
         }
     }
 

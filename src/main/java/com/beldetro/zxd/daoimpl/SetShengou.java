@@ -23,7 +23,7 @@ public class SetShengou implements URLs,IHttpListener {
     public SetShengou(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
-            conn = new HttpConnectPost("http://api.lending.example:8084/M0015",this);
+            conn = new HttpConnectPost("https://api.lending.example:8084/M0015",this);
         }
     }
 

@@ -26,7 +26,7 @@ public class UptCellphoneNum implements URLs,IHttpListener {
 		super();
 		this.listener=listener;
 		if(conn==null){
-			conn=new HttpConnectPost("http://server.example:8084/M0022",this);
+			conn=new HttpConnectPost("https://server.example:8084/M0022",this);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class Upt_login_password implements URLs,IHttpListener {
 		super();
 		this.listener=listener;
 		if(conn==null){
-			conn=new HttpConnectPost("http://server.example:8084/M0024",this);
+			conn=new HttpConnectPost("https://server.example:8084/M0024",this);
 		}
 	}
 	

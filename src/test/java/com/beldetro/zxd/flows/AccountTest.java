@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import win.database.SettingManager;
 import win.wincomm.http.ParamUp;
+import win.winutil.Des3Util;
 
 /** Login, registration and gesture lock (jobs 9, 10, 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class AccountTest {
 
 	/** Job 9: the account tab's login page logs in, stores the account, then asks for a gesture. */
 	@Test
-	public void loginFromAccountTab() {
+	public void loginFromAccountTab() throws Exception {
 		String name = Accounts.register();
 		SettingManager.getInstance().writeSetting(SettingManager.GESHASH, "");
 		Activity login = accountTab();
@@ -60,7 +61,7 @@ public class AccountTest {
 		assertTrue(AppHost.next() instanceof GestureEditActivity);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(name, setting(SettingManager.USERNAME));
-		assertEquals(Accounts.PASSWORD, setting(SettingManager.PASSWORD));
+		assertEquals(Des3Util.encode(Accounts.PASSWORD), setting(SettingManager.PASSWORD));
 		assertTrue(ParamUp.LOGIN_SUCCEED);
 	}
 

@@ -144,6 +144,20 @@ public class MoreTest {
 		assertTrue(after.getLocalActivityManager().getCurrentActivity() instanceof loginActivity);
 	}
 
+	/** Job 18: the logout button follows the login each time the more tab shows again. */
+	@Test
+	public void logoutButtonFollowsLogin() {
+		String name = Accounts.register();
+		HomeMainTab.mtabIndex = 2;
+		HomeMainTab home = (HomeMainTab) AppHost.start(new Intent(app(), HomeMainTab.class));
+		View logout = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.layout);
+		assertEquals(View.GONE, logout.getVisibility());
+		Accounts.login(name);
+		home.getTabWidget().getChildTabViewAt(0).performClick();
+		home.getTabWidget().getChildTabViewAt(2).performClick();
+		assertEquals(View.VISIBLE, logout.getVisibility());
+	}
+
 	/** Job 19: GetUserNum.sendUserNum hands its caller the member number the server gives. */
 	@Test
 	public void memberNumberReachesListener() {

@@ -18,6 +18,8 @@ import com.beldetro.zxd.activity.R;
 import com.beldetro.zxd.activity.main.HomeMainTab;
 import com.beldetro.zxd.activity.main.MyCountActivity;
 import com.beldetro.zxd.activity.mycount.ChengjiaoRecordActivity;
+import com.beldetro.zxd.activity.mycount.CountMessageActivity;
+import com.beldetro.zxd.activity.mycount.GestureEditActivity;
 import com.beldetro.zxd.activity.mycount.CountSetActivity;
 import com.beldetro.zxd.activity.mycount.Count_Bangding_MobileNumActivity;
 import com.beldetro.zxd.activity.mycount.Count_Touzi_DetailActivity;
@@ -27,9 +29,12 @@ import com.beldetro.zxd.activity.mycount.ShenGouRecordActivity;
 import com.beldetro.zxd.activity.mycount.Upt_Bangding_MobileNumActivity;
 import com.beldetro.zxd.activity.mycount.Upt_JY_PswdActivity;
 import com.beldetro.zxd.activity.mycount.Upt_Login_PwdActivity;
+import com.beldetro.zxd.activity.mycount.Upt_Shoushi_PwdActivity;
 import com.beldetro.zxd.activity.shouye.ShenGouRecordDetailActivity;
 import com.beldetro.zxd.activity.view.XListView;
 import com.beldetro.zxd.bean.GetAllListProdut;
+import com.beldetro.zxd.bean.MyMessage;
+import com.beldetro.zxd.bean.Mycount;
 import com.beldetro.zxd.daoimpl.GetAllShenGouList;
 import com.beldetro.zxd.daoimpl.Getlogin;
 import com.beldetro.zxd.daoimpl.JiaoyiPassword;
@@ -38,9 +43,11 @@ import com.beldetro.zxd.host.Accounts;
 import com.beldetro.zxd.host.AppHost;
 import com.beldetro.zxd.param.Param;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import win.database.SettingManager;
 import win.winutil.BPUtil;
 
 /** The account tab and the screens it opens (jobs 12 to 17), against the stand-in server. */
@@ -86,6 +94,16 @@ public class MyCountTest {
 				assertEquals("0", started.getStringExtra("PayPwdStatus"));
 			}
 		}
+		// a gesture set while the tab was away shows when it comes back, and its entry then changes it
+		assertEquals("设置手势密码", text(count, R.id.shoushiPawd_statue));
+		SettingManager.getInstance().writeSetting(SettingManager.GESHASH, GestureEditActivity.hash("0,1,2,5"));
+		HomeMainTab home = (HomeMainTab) count.getParent();
+		home.getTabWidget().getChildTabViewAt(0).performClick();
+		home.getTabWidget().getChildTabViewAt(1).performClick();
+		assertEquals("已设置，点击修改", text(count, R.id.shoushiPawd_statue));
+		count.findViewById(R.id.ShoushiPswd).performClick();
+		assertEquals(Upt_Shoushi_PwdActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 13: messages come five a page; a long-pressed row is deleted and the next page still brings every message. */
@@ -96,13 +114,18 @@ public class MyCountTest {
 		accountTab().findViewById(R.id.MymegId).performClick();
 		Activity messages = AppHost.next();
 		XListView list = (XListView) messages.findViewById(R.id.MymsgId);
-		await(() -> rows(list) == 5 && list.getChildCount() > 1);
+		await(() -> rows(list) == 5 && list.getChildCount() > 2);
 		assertEquals("申购成功", text(row(list, 0), R.id.msgTitle));
+		List<String> ids = msgIds((MyMessageActivity) messages);
 		list.getChildAt(1 - list.getFirstVisiblePosition()).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof win.winwidget.AlertDialog);
+		list.getChildAt(2 - list.getFirstVisiblePosition()).performLongClick();   // another row pressed before confirming
+		Dialog other = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.positiveButton).performClick();
 		await(() -> rows(list) == 4);
+		assertEquals(ids.subList(1, 5), msgIds((MyMessageActivity) messages));
+		other.findViewById(R.id.negativeButton).performClick();
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		AppHost.waitUntil(() -> rows(list) == 5 || ShadowToast.getTextOfLatestToast().equals("查询数据为空"));
 		assertEquals(5, rows(list));
@@ -158,11 +181,18 @@ public class MyCountTest {
 		await(() -> pages[1].getBackground() instanceof LayerDrawable);
 		assertEquals(0, rows(pages[1]));
 		assertEquals(1, rows(pages[0]));
+		// answers still on their way when the tabs switch away and back fill the first page once
+		records.findViewById(R.id.text1).performClick();
+		((XListView.IXListViewListener) records).onRefresh();
+		records.findViewById(R.id.text2).performClick();
+		records.findViewById(R.id.text1).performClick();
+		AppHost.settle();
+		assertEquals(1, rows(pages[0]));
 	}
 
 	/** Job 16: account info for a fresh user, then the phone is rebound with a code to the old and to the new number. */
 	@Test
-	public void accountInfoAndPhoneRebinding() {
+	public void accountInfoAndPhoneRebinding() throws Exception {
 		Accounts.login(Accounts.register());
 		accountTab().findViewById(R.id.CountMessage).performClick();
 		Activity info = AppHost.next();
@@ -187,6 +217,11 @@ public class MyCountTest {
 		assertTrue(AppHost.next() instanceof HomeMainTab);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		await(() -> Param.mycount != null && phone.equals(Param.mycount.getCellphone()));
+		// a short verified e-mail address keeps its first character and its domain
+		Param.mycount = new Mycount(new JSONObject().put("authcStatusIdcard", "00").put("authcStatusCellphone", "00")
+				.put("authcStatusBkcard", "00").put("authcStatusEmail", "02").put("email", "ab@qq.com"));
+		Activity mail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CountMessageActivity.class));
+		assertEquals("a****@qq.com", text(mail, R.id.email));
 	}
 
 	/** Job 16 rules: empty fields are refused on both steps; a wrong code to the old or new phone is answered and shown. */
@@ -267,7 +302,11 @@ public class MyCountTest {
 	@Test
 	public void tradePasswordRefusesEmptyOrUnequalFieldsAndWrongOldPassword() {
 		Accounts.login(Accounts.register());
-		Activity set = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), Set_JY_PswdActivity.class));
+		Activity unknown = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CountSetActivity.class)
+				.putExtra("from", "count"));   // no PayPwdStatus: the row opens the set screen
+		unknown.findViewById(R.id.SetJiaoyiPwsd).performClick();
+		Activity set = AppHost.next();
+		assertTrue(set instanceof Set_JY_PswdActivity);
 		String[][] refused = { { "", "", "请输入密码" }, { PAY, "", "请再次输入密码" }, { PAY, "pay00000", "两次密码不一致" } };
 		for (String[] r : refused) {
 			type(set, R.id.newpasswordEdit, r[0]);
@@ -370,6 +409,14 @@ public class MyCountTest {
 		XListView a = (XListView) pager.getChildAt(0).findViewById(R.id.shouyiListView);
 		XListView b = (XListView) pager.getChildAt(1).findViewById(R.id.shouyiListView);
 		return a.getAdapter() != null ? new XListView[] { a, b } : new XListView[] { b, a };
+	}
+
+	private static List<String> msgIds(MyMessageActivity messages) {
+		List<String> ids = new ArrayList<String>();
+		for (MyMessage m : messages.GetMymessageEntities()) {
+			ids.add(m.getMsgId());
+		}
+		return ids;
 	}
 
 	private static int rows(ListView list) {

@@ -3,6 +3,7 @@ package com.beldetro.zxd.flows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,6 +34,7 @@ import com.beldetro.zxd.activity.main.mainActivity;
 import com.beldetro.zxd.activity.shouye.MainAllShenGouActivity;
 import com.beldetro.zxd.activity.shouye.ShenGouActivity;
 import com.beldetro.zxd.activity.shouye.ShenGouRecordDetailActivity;
+import com.beldetro.zxd.bean.Comment;
 import com.beldetro.zxd.bean.GetAllListProdut;
 import com.beldetro.zxd.daoimpl.GetAllShenGouList;
 import com.beldetro.zxd.daoimpl.JiaoyiPassword;
@@ -42,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import win.database.SettingManager;
 import win.wincomm.http.IHttpURLs;
 import win.wincomm.http.ParamUp;
+import win.winutil.AsyncImageLoader;
 import win.winwidget.InvestCountAlertDialog;
 
 /** Jobs 5-8: home products, all products, product detail, subscribe. */
@@ -127,6 +133,20 @@ public class ProductsTest {
 		Intent detail = started();
 		assertEquals(ShenGouRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(products().get(2).getProjectId(), detail.getStringExtra("ProductId"));
+
+		// a row view reused for another product keeps that product's image when the old one arrives late
+		List<GetAllListProdut> shown = ((MainAllShenGouActivity) all).getCustomerEntities();
+		String late = shown.get(0).getImgUrl() + "?late";
+		String ready = shown.get(1).getImgUrl() + "?ready";
+		Bitmap[] cached = new Bitmap[1];
+		new AsyncImageLoader().loadBitmap(ready, (bitmap, url, aid) -> cached[0] = bitmap, false, 1);
+		assertTrue(AppHost.waitUntil(() -> cached[0] != null));
+		shown.get(0).setImgUrl(late);
+		shown.get(1).setImgUrl(ready);
+		View row = rows(list).getView(0, null, list);
+		rows(list).getView(1, row, list);
+		AppHost.settle();
+		assertSame(cached[0], ((BitmapDrawable) ((ImageView) row.findViewById(R.id.ImageViewId)).getDrawable()).getBitmap());
 	}
 
 	/** Job 6 paging: load more appends the next page, the last page ends the list, pulling down reloads the first page. */
@@ -221,7 +241,7 @@ public class ProductsTest {
 
 	/** Job 7 comments: an empty comment is refused on the spot; a posted one shows once, at the end, under the masked name. */
 	@Test
-	public void productComments() {
+	public void productComments() throws Exception {
 		String name = Accounts.register();
 		Activity detail = detail("1010", "房产抵押--按揭赎楼借款");
 		detail.findViewById(R.id.text4).performClick();
@@ -238,6 +258,11 @@ public class ProductsTest {
 		View last = comments.getAdapter().getView(before, null, comments);
 		assertEquals(content, text(last, R.id.content));
 		assertEquals(name.charAt(0) + "****" + name.charAt(name.length() - 1), text(last, R.id.loginName));
+		// names of one or two characters keep only their first
+		((ShenGouRecordDetailActivity) detail).GetCommentEntities().add(new Comment(new JSONObject().put("loginName", "a")));
+		((ShenGouRecordDetailActivity) detail).GetCommentEntities().add(new Comment(new JSONObject().put("loginName", "ab")));
+		assertEquals("a****", text(comments.getAdapter().getView(before + 1, null, comments), R.id.loginName));
+		assertEquals("a****", text(comments.getAdapter().getView(before + 2, null, comments), R.id.loginName));
 	}
 
 	/** Job 8: a user with a trade password subscribes from a home row's button; within five minutes the next one asks no password. */
@@ -259,6 +284,7 @@ public class ProductsTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(PAY, setting(SettingManager.JIAOYI_PASSWORD));
 		assertEquals("0", setting(SettingManager.NOENTER_PASSWORD));
+		assertFalse(app().getSharedPreferences("win_settings", 0).getAll().containsValue(PAY));
 
 		Dialog again = confirm(buy, min);
 		assertEquals(View.GONE, again.findViewById(R.id.passWordLayout).getVisibility());
@@ -285,6 +311,9 @@ public class ProductsTest {
 		low.findViewById(R.id.negativeButton).performClick();
 		assertFalse(low.isShowing());
 		assertEquals("50000元", text(confirm(buy, "50000"), R.id.investAmount));
+		Param.InvestAmountMax = "";   // a product with no maximum takes any amount above its minimum
+		Activity open = AppHost.start(new Intent(app(), ShenGouActivity.class));
+		assertEquals("60000元", text(confirm(open, "60000"), R.id.investAmount));
 	}
 
 	/** Job 8 trade password: an empty one is asked for; a wrong one is answered by the server, shown, and not stored. */

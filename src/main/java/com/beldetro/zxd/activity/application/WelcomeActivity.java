@@ -154,7 +154,7 @@ public class WelcomeActivity extends Activity {
 			
 		});
 		// 发送登录请求(静默登录)
-		getlogin.sendLogin(accountStr, passwordStr);
+		getlogin.sendLogin(accountStr, passwordStr, true);
 	}
 	
 	

@@ -61,12 +61,6 @@ public class MyCountActivity extends Activity {
 		
 		//手势密码状态
 		shoushiPawd_statue = (TextView) findViewById(R.id.shoushiPawd_statue);
-		gesPwd = SettingManager.getInstance().readSetting(SettingManager.GESHASH, gesPwd, "").toString();
-		if(!gesPwd.equals("")){
-			shoushiPawd_statue.setText("已设置，点击修改");
-		}else{
-			shoushiPawd_statue.setText("设置手势密码");
-		}
 		UserName = (TextView) findViewById(R.id.UserName);
 
 		//非空标签
@@ -176,6 +170,10 @@ public class MyCountActivity extends Activity {
 		GetMyCount getMyCount = new GetMyCount(new IHttpURLs() {
 			@Override
 			public void handleErrorInfo(String err) {
+				Message msgs = new Message();
+				msgs.what = -1;
+				msgs.getData().putString("err", err);
+				handler.sendMessage(msgs);
 			}
 			@Override
 			public void despatch(Object msg,Object obj) {
@@ -196,6 +194,12 @@ public class MyCountActivity extends Activity {
 	@Override
 	protected void onResume(){
 		super.onResume();
+		gesPwd = SettingManager.getInstance().readSetting(SettingManager.GESHASH, gesPwd, "").toString();
+		if(!gesPwd.equals("")){
+			shoushiPawd_statue.setText("已设置，点击修改");
+		}else{
+			shoushiPawd_statue.setText("设置手势密码");
+		}
 		getMycount();
 		MobclickAgent.onResume(this);
 	}

@@ -44,6 +44,8 @@ public class ResgisterActivity extends Activity {
 	private MainHandler handler = new MainHandler();
 	private String phoneNum = "";
 	private String CodeEditNum = "";
+	private String[] lastCode;//最近一次验证码请求的参数，取到token后重发
+	private boolean tokenAsked = false;//已为这次请求取过新token
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,7 +122,7 @@ public class ResgisterActivity extends Activity {
 			public void onClick(View v) {
 				phoneNum = PhoneNum.getText().toString();
 				CodeEditNum = CodeEdit.getText().toString();
-				if(!phoneNum.equals("") && !CodeEditNum.equals("")){
+				if(phoneNum.length() == 11 && !CodeEditNum.equals("")){
 					MessageBox.msgBox(ResgisterActivity.this,"正在提交...");
 					GetCode("1",phoneNum,"1",CodeEditNum,"01");
 				}else if(phoneNum.equals("")){
@@ -140,6 +142,7 @@ public class ResgisterActivity extends Activity {
 		});
 	}
 	private void GetCode(String codeType,String PhoneName,String sendType,String checkCode,String userType){
+		lastCode = new String[]{codeType,PhoneName,sendType,checkCode,userType};
 		GetCode getCode = new GetCode(new IHttpURLs() {
 			@Override
 			public void handleErrorInfo(String err) {//失败时
@@ -172,6 +175,7 @@ public class ResgisterActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				MessageBox.closemsgBox();
+				tokenAsked = false;
 				String msgs = msg.getData().getString("msg");
 				String code = msg.getData().getString("code");
 				if(msgs.equals("验证码验证通过")){
@@ -189,10 +193,11 @@ public class ResgisterActivity extends Activity {
 			case -1:
 				MessageBox.closemsgBox();
 				String err = msg.getData().getString("error");
-				if(err.equals("token_id不能为空")){
-					GetTokenId();//获取token_id
-					GetCode("1",phoneNum,"1",CodeEditNum,"01");
+				if(err.equals("token_id不能为空") && !tokenAsked){
+					tokenAsked = true;
+					GetTokenId();//获取token_id，取到后重发刚才的请求
 				}else{
+					tokenAsked = false;
 					ToastHint.show(ResgisterActivity.this, err);
 				}
 				break;
@@ -205,12 +210,17 @@ public class ResgisterActivity extends Activity {
 		GetTokenId getTokenId = new GetTokenId(new IHttpURLs() {
 			@Override
 			public void handleErrorInfo(String err) {
+				Message msg = new Message();
+				msg.what = -1;
+				msg.getData().putString("error", err);
+				handler.sendMessage(msg);
 			}
 			@Override
 			public void despatch(Object msg,Object obj) {
 			}
 			@Override
 			public void despatch(Object msg) {
+				GetCode(lastCode[0],lastCode[1],lastCode[2],lastCode[3],lastCode[4]);
 			}
 		});
 		getTokenId.sendLogin();
@@ -277,5 +287,12 @@ public class ResgisterActivity extends Activity {
 	protected void onPause(){
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();//倒计时不再改已关闭页面的按钮
+		time2.cancel();
 	}
 }

@@ -29,6 +29,7 @@ import java.io.Serializable;
 import win.database.SettingManager;
 import win.wincomm.http.IHttpURLs;
 import win.wincomm.http.ParamUp;
+import win.winutil.Des3Util;
 import win.winutil.ExitApplication;
 import win.winwidget.ToastHint;
 
@@ -48,7 +49,7 @@ public class loginActivity extends Activity {
     private String passwordStr = "";
     private MainHandler handler = new MainHandler();
     private String gesPwd = "";
-    private boolean tokenAsked = false;//已在获取新token，到来前不再重复获取
+    private boolean tokenAsked = false;//这次登录已取过新token，再报缺token就显示出来
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -135,7 +136,10 @@ public class loginActivity extends Activity {
 			
 			@Override
 			public void handleErrorInfo(String err) {
-				tokenAsked = false;
+				Message msg = new Message();
+				msg.what = -1;
+				msg.getData().putString("err", err);
+				handler.sendMessage(msg);
 			}
 			
 			@Override
@@ -145,7 +149,7 @@ public class loginActivity extends Activity {
 
 			@Override
 			public void despatch(Object object) {
-				
+				login();//拿到新token后再登录
 			}
 		};
 		
@@ -162,12 +166,9 @@ public class loginActivity extends Activity {
 			case -1:
 				MessageBox.closemsgBox();
 				String msgs = msg.getData().getString("err");
-				if (msgs.equals("token_id不能为空")) {
-					if (!tokenAsked) {
-						tokenAsked = true;
-						GetTokenId();
-					}
-					login();
+				if (msgs.equals("token_id不能为空") && !tokenAsked) {
+					tokenAsked = true;
+					GetTokenId();
 				}else {
 					tokenAsked = false;
 					loginError.setText(msgs);
@@ -180,7 +181,12 @@ public class loginActivity extends Activity {
 				String returnMsg = msg.getData().getString("returnMsg");
 				UserInfo userInfo = (UserInfo) msg.getData().getSerializable("user");
 				SettingManager.getInstance().writeSetting(SettingManager.USERNAME, accountStr);
-				SettingManager.getInstance().writeSetting(SettingManager.PASSWORD, passwordStr);
+				try {
+					//只存发给服务端的加密形式，不存明文
+					SettingManager.getInstance().writeSetting(SettingManager.PASSWORD, Des3Util.encode(passwordStr));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Param.UserName = userInfo.getUserName();
 				Param.loginName = userInfo.getLoginName();
 				ParamUp.LOGIN_SUCCEED  = true;

@@ -232,6 +232,8 @@ public class mainActivity extends Activity {
 			ui.progressBar.setVisibility(View.VISIBLE);
 			Bitmap bitmapDrawable = null;
 			String imgUrl = getAllListProdut.getImgUrl();
+			// The view carries the URL it shows now, so a late image for a recycled row is dropped.
+			ui.leixingImg.setTag(imgUrl);
 			// Bitmaps are cached by URL. On a miss the image loads asynchronously and is stored
 			// here, so later binds of the same URL set it directly.
 			if (getAdsListMap.containsKey(imgUrl)) {
@@ -244,8 +246,8 @@ public class mainActivity extends Activity {
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl, int appAid) {
 						if (imageBitmap != null) {
 							ImageView imageViewByTag = (ImageView) uii.leixingImg.findViewWithTag(imageUrl);
-							if (uii.leixingImg != null) {
-								uii.leixingImg.setImageBitmap(imageBitmap);
+							if (imageViewByTag != null) {
+								imageViewByTag.setImageBitmap(imageBitmap);
 							}
 
 							getAdsListMap.put(imageUrl, imageBitmap);

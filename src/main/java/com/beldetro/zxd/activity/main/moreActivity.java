@@ -66,13 +66,6 @@ public class moreActivity extends Activity{
 		});
 		
 		layout=(Button)findViewById(R.id.layout);
-		// The logout button's visibility is decided once at creation, from the login flag at that
-		// moment.
-		if(ParamUp.LOGIN_SUCCEED==false){
-			layout.setVisibility(View.GONE);
-		}else{
-			layout.setVisibility(View.VISIBLE);
-		}
 	    layout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -252,6 +245,12 @@ public class moreActivity extends Activity{
 
 	protected void onResume() {
 		super.onResume();
+		// The logout button follows the login flag each time this tab shows.
+		if(ParamUp.LOGIN_SUCCEED==false){
+			layout.setVisibility(View.GONE);
+		}else{
+			layout.setVisibility(View.VISIBLE);
+		}
 		MobclickAgent.onResume(moreActivity.this);
 	}
 	protected void onPause() {

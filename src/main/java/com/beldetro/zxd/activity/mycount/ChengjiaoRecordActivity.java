@@ -126,6 +126,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
     private void getChengjiaoRecord(String status) // 获取成交记录
     {
         MessageBox.msgBox(this, "正在加载，请稍等...");
+        final int requestRow = beginRowNum;// 应答带回请求时的起始行，换页或刷新后迟到的应答据此丢弃
         GetChengjiaoRecord getChengjiaoRecord = new GetChengjiaoRecord(new IHttpURLs()
         {
             @Override
@@ -153,6 +154,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
             {
                 Message msg = new Message();
                 msg.what = 0;
+                msg.arg1 = requestRow;
                 msg.getData().putString("returnMsg", o.toString()); // 服务器返回的数据
                 // The handler reads this back as a List<ChengjiaoRecordBean>, so obj must be such
                 // a list.
@@ -167,6 +169,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
     private void getChengjiaoRecord2(String status)
     {
         MessageBox.msgBox(this, "正在加载，请稍等...");
+        final int requestRow = beginRowNum;
         GetChengjiaoRecord getChengjiaoRecord = new GetChengjiaoRecord(new IHttpURLs()
         {
             @Override
@@ -190,6 +193,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
             {
                 Message msg = new Message();
                 msg.what = 2;
+                msg.arg1 = requestRow;
                 msg.getData().putString("returnMsg", o.toString()); // 服务器返回的数据
                 msg.getData().putSerializable("list", (Serializable) obj); // 接口共享数据
                 handler.sendMessage(msg); // 消息发送
@@ -437,6 +441,9 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
             switch (msg.what)
             {
                 case 0: // 成交记录
+                    // A late answer for the other tab or for a page since replaced is dropped.
+                    if (page != 1 || msg.arg1 != beginRowNum)
+                        break;
                     MessageBox.closemsgBox();
                     // The list is used without a null check, so a success message must always
                     // carry one.
@@ -470,6 +477,8 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                     shouyiListView.stopLoadMore();
                     break;
                 case 2:
+                    if (page != 2 || msg.arg1 != beginRowNum)
+                        break;
                     MessageBox.closemsgBox();
                     List<ChengjiaoRecordBean> list2 = (List<ChengjiaoRecordBean>) msg.getData().getSerializable("list");
                     // 加载更多
@@ -505,7 +514,11 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                     // toast.
                     if (msgs.equals("查询数据为空"))
                     {
-                        shouyiListView.setBackgroundResource(R.drawable.no_record);
+                        // As on tab 2, the placeholder is shown only for a first page.
+                        if (beginRowNum == 1)
+                        {
+                            shouyiListView.setBackgroundResource(R.drawable.no_record);
+                        }
                     }
                     else
                     {

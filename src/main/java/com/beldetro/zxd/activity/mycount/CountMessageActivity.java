@@ -83,8 +83,12 @@ public class CountMessageActivity extends Activity {
 				imgImageView3.setImageResource(R.drawable.mail_renzhengbtn_hui);
 
 			}else{
-				String EmailStr=mycount.getEmail().substring(3, mycount.getEmail().length()-8);
-				email.setText(mycount.getEmail().replace(EmailStr, "****"));
+				// Masks from the 4th character to the 8th from the end; an address of 11 characters
+				// or fewer keeps only its first character before the "@".
+				String EmailStr=mycount.getEmail();
+				int maskStart = EmailStr.length() > 11 ? 3 : 1;
+				int maskEnd = EmailStr.length() > 11 ? EmailStr.length() - 8 : Math.max(1, EmailStr.indexOf('@'));
+				email.setText(EmailStr.substring(0, maskStart) + "****" + EmailStr.substring(maskEnd));
 			}
 
 			if (mycount.getAuthcStatusBkcard().equals("00")) {

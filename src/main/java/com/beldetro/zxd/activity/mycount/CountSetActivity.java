@@ -56,7 +56,7 @@ public class CountSetActivity extends Activity {
 		SetJiaoyiPwsd = (RelativeLayout) findViewById(R.id.SetJiaoyiPwsd);
 		SetJiaoyiPwsd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (PayPwdStatus.equals("0")) {
+				if ("0".equals(PayPwdStatus)) {
 					Intent SetJiaoyiPwsd = new Intent(
 							CountSetActivity.this,
 							com.beldetro.zxd.activity.mycount.Upt_JY_PswdActivity.class);

@@ -154,6 +154,12 @@ public class Count_Bangding_MobileNumActivity extends Activity{
 		MobclickAgent.onPause(this);
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();//倒计时不再改已关闭页面的按钮
+		time2.cancel();
+	}
+
 	private class MainHandler extends Handler {
 
 		public MainHandler() {

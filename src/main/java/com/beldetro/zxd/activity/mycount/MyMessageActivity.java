@@ -56,7 +56,6 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 	private List<MyMessage> messages=new ArrayList<MyMessage>();
 	private XListView myListView;
 	private MainHandler handlerPtr = new MainHandler();
-	private int position = 0;
 	Timer autoGallery = new Timer();
 	
 	@Override
@@ -95,8 +94,6 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 				// id comes from getItemId, which returns the adapter index. Unlike position, it
 				// does not count header rows the list view may add.
 				String MymsgId= GetMymessageEntities().get((int)id).getMsgId();
-				// remember which row gets removed once the delete succeeds
-				MyMessageActivity.this.position = (int)id;
 				GetAlertDialog(MymsgId);
 				return false;
 			}
@@ -125,7 +122,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 		
 	}
 	
-	private void DeleteMyMessage(String MymsgId) {
+	private void DeleteMyMessage(final String MymsgId) {
 		UpdateMyMessageStatus detele=new UpdateMyMessageStatus(new IHttpURLs() {
 			
 			@Override
@@ -140,6 +137,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 			public void despatch(Object obj) {
 				Message msg = new Message();
   				msg.what = 2;
+  				msg.getData().putString("msgId", MymsgId);
   				handlerPtr.sendMessage(msg);
 			}
 			
@@ -255,10 +253,15 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 				break;
 			case 2://删除
 				MessageBox.closemsgBox();
-				// Removes the row saved at the most recent long press, not necessarily the one
-				// whose deletion just completed.
-				GetMymessageEntities().remove(position);
-				beginRowNum--;
+				// Removes the row of the message whose deletion just completed, wherever it is now;
+				// a list refreshed meanwhile may no longer hold it.
+				for (int i = 0; i < GetMymessageEntities().size(); i++) {
+					if (GetMymessageEntities().get(i).getMsgId().equals(msg.getData().getString("msgId"))) {
+						GetMymessageEntities().remove(i);
+						beginRowNum--;
+						break;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -327,4 +330,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 	       super.onPause();  
 	       MobclickAgent.onPause(this);  
 	  }  
+	  @Override
+	  protected void onDestroy() {
+	       super.onDestroy();
+	       autoGallery.cancel();
+	  }
 }

@@ -125,6 +125,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	//根据状态来查询认购记录
     private void getMyShenGouRecord(String status){
     	 MessageBox.msgBox(this, "正在加载，请稍等...");
+    	 final int requestRow = beginRowNum;//应答带回请求时的起始行，换页或刷新后迟到的应答据此丢弃
     	 GetMyShenGouList getMyShenGouList = new GetMyShenGouList(new IHttpURLs() {
              @Override
              public void handleErrorInfo(String err) {
@@ -138,6 +139,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
              public void despatch(Object e, Object result) {
                  Message msg = new Message();
                  msg.what = 0;
+                 msg.arg1 = requestRow;
                  msg.getData().putString("returnMsg", e.toString());
                  msg.getData().putSerializable("list", (Serializable) result);
                  handler.sendMessage(msg);
@@ -154,6 +156,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
     
     private void getMyShenGouRecord2(String status){
    	 	MessageBox.msgBox(this, "正在加载，请稍等...");
+   	 	final int requestRow = beginRowNum;
 	   	 GetMyShenGouList getMyShenGouList = new GetMyShenGouList(new IHttpURLs() {
 	            @Override
 	            public void handleErrorInfo(String err) {
@@ -167,6 +170,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	            public void despatch(Object ECode, Object result) {
 	                Message msg = new Message();
 	                msg.what = 2;
+	                msg.arg1 = requestRow;
 	                msg.getData().putString("returnMsg", ECode.toString());
 	                msg.getData().putSerializable("list", (Serializable) result);
 	                handler.sendMessage(msg);
@@ -342,6 +346,11 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	                break;
 	            }
 	            case 0: {
+	                // A late answer for the other tab or for a page since replaced is dropped, so it
+	                // neither fills this list nor moves the shared cursor.
+	                if (page != 1 || msg.arg1 != beginRowNum) {
+	                    break;
+	                }
 	                MessageBox.closemsgBox();
 	                List<MyShengouRecordBean> myShengouRecordBeans = (List<MyShengouRecordBean>) msg.getData().getSerializable("list");
 	                // A response with beginRowNum still at 1 replaces the list instead of
@@ -367,6 +376,9 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	                break;
 	            }
 	            case 2:{
+		                if (page != 2 || msg.arg1 != beginRowNum) {
+		                    break;
+		                }
 		                MessageBox.closemsgBox();
 		                List<MyShengouRecordBean> myShengouRecordBeans2 = (List<MyShengouRecordBean>) msg.getData().getSerializable("list");
 		                if (beginRowNum == 1 && getMyShenGouRecordList2().size() > 0) {

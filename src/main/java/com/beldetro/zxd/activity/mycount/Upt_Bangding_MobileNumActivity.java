@@ -256,6 +256,13 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();//倒计时不再改已关闭页面的按钮
+		time2.cancel();
+	}
 	private class MainHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {

@@ -247,6 +247,7 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 	//所有数据
 	private void getAllShenGouList(){
 		MessageBox.msgBox(MainAllShenGouActivity.this, "正在加载，请稍等...");
+		final int requestStart = start;//应答带回请求时的起始行，刷新或排序后迟到的应答据此丢弃
 		GetAllShenGouList allShenGouList=new GetAllShenGouList(new IHttpURLs() {
 			
 			@Override
@@ -263,6 +264,7 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 				ifOnclik=false;//排序时数据清空，不装入其它数据
 				Message msg = new Message();
 				msg.what = 0;
+				msg.arg1 = requestStart;
 				msg.getData().putString("returnMsg", returnMsg.toString());
 				msg.getData().putSerializable("list", (Serializable)returnMsg2);
 				handler.sendMessage(msg);
@@ -367,6 +369,9 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 
 			// 成功
 			case 0:
+				if (msg.arg1 != start) {
+					break;//刷新或排序前发出的旧请求的应答
+				}
 				MessageBox.closemsgBox();
 				// start is a 1-based row offset. Refresh, sorting and category changes all reset
 				// it to 1, so a response for offset 1 replaces the list.
@@ -478,6 +483,7 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			holder.progressBar.setVisibility(View.VISIBLE);
 	       /*显示图片   */
 			final String imgUrl=getAllListProdut.getImgUrl();
+			holder.leixingImg.setTag(imgUrl);//行被复用后，迟到的图片凭此认出不是本行的
 			// Bitmaps are cached by URL for the life of the activity. No code here removes
 			// entries.
 			if (getAdsListMap.containsKey(imgUrl)) {//判断是否含有图片地址
@@ -492,10 +498,10 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl, int appAid) {
 						if (imageBitmap != null) {
 							// 通过tag找到相应的item
-							ui.leixingImg.findViewWithTag(imageUrl);
-							if (ui.leixingImg != null) {
+							ImageView imageView = (ImageView) ui.leixingImg.findViewWithTag(imageUrl);
+							if (imageView != null) {
 								// 显示图片
-								ui.leixingImg.setImageBitmap(imageBitmap);
+								imageView.setImageBitmap(imageBitmap);
 							}
 							// 加入Map
 							getAdsListMap.put(imageUrl, imageBitmap);

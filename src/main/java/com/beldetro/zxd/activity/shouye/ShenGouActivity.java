@@ -35,7 +35,7 @@ public class ShenGouActivity extends Activity {
 	private TextView bkcardBankName;
 	private MyCount mCount;
 	
-	private int investAmountMax = 0;
+	private int investAmountMax = Integer.MAX_VALUE;//产品没给上限时不设上限
 	private int investAmountMin = 0;
 	
 	int AmountNum = 0; 
@@ -92,7 +92,7 @@ public class ShenGouActivity extends Activity {
 	        		ToastHint.show(ShenGouActivity.this, "输入必须为数字");
 	        	} else {
 	        		
-	        		AmountNum = (int)Float.parseFloat(AmountStr);
+	        		AmountNum = (int)Double.parseDouble(AmountStr);
 	        		
 	        		if(AmountNum < investAmountMin) {
 	        			ToastHint.show(ShenGouActivity.this, "金额不能小于" +  investAmountMin);

@@ -132,6 +132,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 	private LinearLayout company, person;// 公司人员
 	private LinearLayout loanFicoLayout;
 	private int progress = 0;
+	private Thread progressThread;
 	private Message message;
 	/**
 	 * MainHandler is created on the main thread with the activity. Every network callback posts
@@ -763,7 +764,11 @@ public class ShenGouRecordDetailActivity extends Activity implements
 				rateOfProgressInt = Integer.parseInt(ProductDetail.getRateOfProgress());
 				regularprogressbar.setProgress(Integer.parseInt(ProductDetail.getRateOfProgress()));
 				regularprogressbar.setVisibility(View.VISIBLE);
-				new Thread(runnable).start();
+				if (progressThread != null) {
+					progressThread.interrupt();//上一次的进度线程停下，不再和这次抢着加计数
+				}
+				progressThread = new Thread(runnable);
+				progressThread.start();
 
 				String imgUrls = ProductDetail.getImgUrl();
 				
@@ -852,9 +857,9 @@ public class ShenGouRecordDetailActivity extends Activity implements
 					TextView person_annualIncome = (TextView) view2.findViewById(R.id.person_annualIncome);
 
 					// Keeps the first character and replaces the rest with "**", e.g. "张三丰"
-					// becomes "张**". An empty name makes substring throw.
-					String BkcardNoStr = financiersBean.getLoannerName().substring(1,financiersBean.getLoannerName().length());
-					username.setText("姓名:     " + financiersBean.getLoannerName().replace(BkcardNoStr, "**"));
+					// becomes "张**", and so does "张". An empty name makes substring throw.
+					String BkcardNoStr = financiersBean.getLoannerName().substring(0, 1);
+					username.setText("姓名:     " + BkcardNoStr + "**");
 					word_country.setText("从事行业:   " + financiersBean.getWorkOrg());
 					workOrg.setText("工作岗位:   " + financiersBean.getJob());
 					marryStatus.setText("婚姻状况:   " + financiersBean.getMarryStatus());
@@ -925,9 +930,11 @@ public class ShenGouRecordDetailActivity extends Activity implements
 			}
 			if(holder!=null){
 				// Keeps the first and last characters and masks the middle, e.g. "abcdef" becomes
-				// "a****f". An empty name makes substring throw.
-				String userNameStr = getComment.getLoginName().substring(1,getComment.getLoginName().length()-1);
-				holder.loginName.setText(getComment.getLoginName().replace(userNameStr, "****"));
+				// "a****f"; a name of one or two characters keeps only its first, e.g. "ab" becomes
+				// "a****". An empty name makes substring throw.
+				String userNameStr = getComment.getLoginName();
+				int maskEnd = userNameStr.length() > 2 ? userNameStr.length() - 1 : userNameStr.length();
+				holder.loginName.setText(userNameStr.substring(0, 1) + "****" + userNameStr.substring(maskEnd));
 				holder.commentTime.setText(getComment.getCommentTime());
 				holder.content.setText(getComment.getContent());
 			}
