@@ -31,7 +31,7 @@ public class GetFinanciers implements URLs, IHttpListener {
 	 * 
 	 * @param projectId
 	 */
-	public void sendInvestmentDetail(String projectId) {
+	public void sendFinanciers(String projectId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0010"));
 		params.add(new BasicNameValuePair("clientType", "03"));

@@ -26,7 +26,7 @@ public class GetTokenId implements URLs,IHttpListener {
     }
 
     /**获取tokenid*/
-    public void sendLogin(){
+    public void sendGetTokenId(){
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0001"));

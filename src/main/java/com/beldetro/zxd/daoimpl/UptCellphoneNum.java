@@ -30,7 +30,7 @@ public class UptCellphoneNum implements URLs,IHttpListener {
 		}
 	}
 	
-	public void UptCellphoneNum(String cellphone,String checkCode){
+	public void sendUptCellphoneNum(String cellphone,String checkCode){
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0022"));//更换绑定手机号
 		params.add(new BasicNameValuePair("clientType", Param.clientType));

@@ -41,7 +41,7 @@ public final class Accounts {
 	public static void token() {
 		SettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
 		Reply reply = new Reply();
-		new GetTokenId(reply).sendLogin();
+		new GetTokenId(reply).sendGetTokenId();
 		AppHost.waitUntil(() -> !SettingManager.getInstance()
 				.readSetting(SettingManager.TOKENID, "", "").toString().equals(""));
 	}

@@ -81,7 +81,7 @@ public class ApplicationActivity extends Activity {
 				
 			}
 		});
-		getTokenId.sendLogin();
+		getTokenId.sendGetTokenId();
 	}
 	
 	private void GetProcuctClass(){

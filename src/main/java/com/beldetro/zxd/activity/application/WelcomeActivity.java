@@ -182,7 +182,7 @@ public class WelcomeActivity extends Activity {
 				
 			}
 		});
-		getTokenId.sendLogin();
+		getTokenId.sendGetTokenId();
 	}
 	
 

@@ -223,7 +223,7 @@ public class ResgisterActivity extends Activity {
 				GetCode(lastCode[0],lastCode[1],lastCode[2],lastCode[3],lastCode[4]);
 			}
 		});
-		getTokenId.sendLogin();
+		getTokenId.sendGetTokenId();
 	}
 	
 	Animation shakeAnimation;//抖动动画定义

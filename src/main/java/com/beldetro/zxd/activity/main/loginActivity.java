@@ -154,7 +154,7 @@ public class loginActivity extends Activity {
 		};
 		
 		GetTokenId getTokenId = new GetTokenId(urls);
-		getTokenId.sendLogin();
+		getTokenId.sendGetTokenId();
 	}
 	
 	

@@ -18,7 +18,7 @@ import com.beldetro.zxd.activity.more.FeedbackActivity;
 import com.beldetro.zxd.activity.view.MessageBox;
 import com.beldetro.zxd.bean.Version;
 import com.beldetro.zxd.daoimpl.GetVersion;
-import com.beldetro.zxd.daoimpl.Layout;
+import com.beldetro.zxd.daoimpl.Logout;
 import com.beldetro.zxd.param.Param;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,7 +36,7 @@ import win.winwidget.VersionAlertDialog;
 //更多界面
 public class moreActivity extends Activity{
 
-	private Button layout;
+	private Button logoutBtn;
 	private RelativeLayout  cheek,FeedBack,contactUsId;
 	private TextView getVersion;
 	private MainHandler handler=new MainHandler();
@@ -65,8 +65,8 @@ public class moreActivity extends Activity{
 			}
 		});
 		
-		layout=(Button)findViewById(R.id.layout);
-	    layout.setOnClickListener(new View.OnClickListener() {
+		logoutBtn=(Button)findViewById(R.id.layout);
+	    logoutBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				GetAlertDialog();
@@ -139,7 +139,7 @@ public class moreActivity extends Activity{
 		message.setText("是否退出登录？");
 		dialog.setOnPositiveListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				layout();
+				logout();
 				dialog.dismiss();
 			}
 		});
@@ -175,10 +175,10 @@ public class moreActivity extends Activity{
 		versionAlertDialog.show();
 	}
 
-	private void layout() {
+	private void logout() {
 		// Logout success arrives through the one-argument despatch as code 0, and failure as code
 		// -1.
-		Layout layout = new Layout(new IHttpURLs() {
+		Logout logout = new Logout(new IHttpURLs() {
 			public void handleErrorInfo(String err) {
 				Message msg=new Message();
 				msg.what=-1;
@@ -194,7 +194,7 @@ public class moreActivity extends Activity{
 				handler.sendMessage(msg);
 			}
 		});
-		layout.sendlayout();
+		logout.sendLogout();
 	}
 	// 主页handler
 	private  class MainHandler extends Handler {
@@ -247,9 +247,9 @@ public class moreActivity extends Activity{
 		super.onResume();
 		// The logout button follows the login flag each time this tab shows.
 		if(ParamUp.LOGIN_SUCCEED==false){
-			layout.setVisibility(View.GONE);
+			logoutBtn.setVisibility(View.GONE);
 		}else{
-			layout.setVisibility(View.VISIBLE);
+			logoutBtn.setVisibility(View.VISIBLE);
 		}
 		MobclickAgent.onResume(moreActivity.this);
 	}

@@ -217,7 +217,7 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			public void despatch(Object bank) {
 			}
 		});
-		uptCellphoneNum.UptCellphoneNum(PhoneName,checkCode);
+		uptCellphoneNum.sendUptCellphoneNum(PhoneName,checkCode);
 	}
 	private void uptCellphoneNum(String PhoneName, String codeType) {
 		UptCellphoneNum uptCellphoneNum=new UptCellphoneNum(new IHttpURLs() {
@@ -243,7 +243,7 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			public void despatch(Object bank) {
 			}
 		});
-		uptCellphoneNum.UptCellphoneNum(PhoneName,codeType);
+		uptCellphoneNum.sendUptCellphoneNum(PhoneName,codeType);
 	}
 	@Override
 	protected void onResume() {

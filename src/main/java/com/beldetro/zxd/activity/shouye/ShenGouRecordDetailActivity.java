@@ -349,7 +349,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 			public void despatch(Object returnObj) {}
 
 		});
-		getFinanciers.sendInvestmentDetail(productId);
+		getFinanciers.sendFinanciers(productId);
 	}
 	/**
 	 * 投标记录

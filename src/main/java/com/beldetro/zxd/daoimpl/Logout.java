@@ -17,19 +17,19 @@ import win.wincomm.http.URLs;
 /**
  * 退出登录
  */
-public class Layout implements URLs,IHttpListener{
+public class Logout implements URLs,IHttpListener{
     private String tokenid = "";
     private IHttpURLs listener;
     private HttpConnectPost conn;
     /**构造函数*/
-    public Layout(IHttpURLs listener) {
+    public Logout(IHttpURLs listener) {
         this.listener = listener;
         if (this.conn == null) {
             conn = new HttpConnectPost("https://api.lending.example:8084/M0026",this);
         }
     }
 
-    public void sendlayout(){
+    public void sendLogout(){
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0026"));
