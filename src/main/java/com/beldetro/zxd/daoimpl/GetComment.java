@@ -74,9 +74,8 @@ public class GetComment implements URLs, IHttpListener {
 	 */
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if (temp != null && !temp.equals("")) {
-				JSONObject obj = new JSONObject(temp);
+			if (in != null && !in.equals("")) {
+				JSONObject obj = new JSONObject(in);
 				int code = obj.optInt("returnCode");
 				JSONArray returnValue = obj.optJSONArray("returnValues");
 				String Msg = obj.optString("returnMsg");

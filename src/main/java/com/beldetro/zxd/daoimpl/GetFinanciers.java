@@ -52,9 +52,8 @@ public class GetFinanciers implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				FinanciersBean bean = new FinanciersBean();
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");

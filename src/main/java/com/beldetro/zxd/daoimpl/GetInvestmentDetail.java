@@ -59,9 +59,8 @@ public class GetInvestmentDetail implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				JSONArray returnValue = obj.optJSONArray("incomeDetails");
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");

@@ -56,9 +56,8 @@ public class GetMyCount implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				JSONObject returnValue = obj.optJSONObject("returnValue");
 				obj.optJSONArray("returnValue");
 				int code = obj.optInt("returnCode");

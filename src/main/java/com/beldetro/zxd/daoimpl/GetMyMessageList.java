@@ -58,9 +58,8 @@ public class GetMyMessageList implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				JSONArray returnValue = obj.optJSONArray("returnValues");
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");

@@ -51,9 +51,8 @@ public class GetProductClass implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");
 				JSONArray returnValue = obj.optJSONArray("returnValues");

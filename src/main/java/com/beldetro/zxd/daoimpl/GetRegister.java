@@ -70,9 +70,8 @@ public class GetRegister implements URLs, IHttpListener {
 
 	private void unmashal(String in) {
 		try {
-			String temp = in;
-			if ((temp != null) && (!temp.equals(""))) {
-				JSONObject obj = new JSONObject(temp);
+			if ((in != null) && (!in.equals(""))) {
+				JSONObject obj = new JSONObject(in);
 				JSONObject returnValue = obj.optJSONObject("returnValue");
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");

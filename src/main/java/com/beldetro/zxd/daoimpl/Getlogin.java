@@ -70,12 +70,11 @@ public class Getlogin implements URLs,IHttpListener {
      */
     private void unmashal(String in) {
         try {
-            String temp = in;
-            if (temp == null || temp.equals("")) {
+            if (in == null || in.equals("")) {
                 listener.handleErrorInfo("数据解析异常");
             } else{
                 // 转为json格式
-                JSONObject obj = new JSONObject(temp);
+                JSONObject obj = new JSONObject(in);
                 JSONObject returnValue = obj.optJSONObject("returnValue");
                 int code = obj.optInt("returnCode");
                 String Msg = obj.optString("returnMsg");
