@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.AdvertisementBean;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class GetAdvertiseMent implements URLs, IHttpListener {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode", "M0004"));
-        params.add(new BasicNameValuePair("clientType", "03"));
+        params.add(new BasicNameValuePair("clientType", Param.clientType));
 
         conn.setParams(params);
         conn.start();

@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.GetAllListProdut;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class GetAllShenGouList implements URLs, IHttpListener {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0002"));
-	    params.add(new BasicNameValuePair("clientType", "03"));
+	    params.add(new BasicNameValuePair("clientType", Param.clientType));
 	    
 	    //非必填
 	    if(!productType.equals("")){

@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.Comment;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class GetComment implements URLs, IHttpListener {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0011"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance()
 				.readSetting(SettingManager.TOKENID, tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

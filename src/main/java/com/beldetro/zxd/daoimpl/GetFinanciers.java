@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.FinanciersBean;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class GetFinanciers implements URLs, IHttpListener {
 	public void sendFinanciers(String projectId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0010"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		params.add(new BasicNameValuePair("projectId", projectId));
 		conn.setParams(params);
 		conn.start();

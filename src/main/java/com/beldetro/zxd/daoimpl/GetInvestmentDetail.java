@@ -38,7 +38,7 @@ public class GetInvestmentDetail implements URLs, IHttpListener {
 	public void sendInvestmentDetail(String projectId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0020"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,
 				tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

@@ -36,7 +36,7 @@ public class GetMyCount implements URLs, IHttpListener {
 	public void sendGetMycount() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0016"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,
 				tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

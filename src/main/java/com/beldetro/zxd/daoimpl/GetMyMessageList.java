@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.MyMessage;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class GetMyMessageList implements URLs, IHttpListener {
 	public void sendGetMyMessage(String beginRowNum, String reqCnt) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0017"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,
 				tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.MyShengouRecordBean;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class GetMyShenGouList implements URLs, IHttpListener {
 			String status) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0021"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,
 				tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

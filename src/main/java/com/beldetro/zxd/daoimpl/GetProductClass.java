@@ -34,7 +34,7 @@ public class GetProductClass implements URLs, IHttpListener {
 	public void sendProductClass() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0003"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		conn.setParams(params);
 		conn.start();
 	}

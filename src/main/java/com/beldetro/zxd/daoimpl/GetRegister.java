@@ -8,6 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.beldetro.zxd.param.Param;
+
 import win.database.SettingManager;
 import win.wincomm.http.HttpConnectPost;
 import win.wincomm.http.IHttpListener;
@@ -36,7 +38,7 @@ public class GetRegister implements URLs, IHttpListener {
 			String loginName, String loginPwd, String userType, String bizCode) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0007"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,
 				tokenid, "").toString();
 		params.add(new BasicNameValuePair("token_id", tokenid));

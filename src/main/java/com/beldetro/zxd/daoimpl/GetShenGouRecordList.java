@@ -1,6 +1,7 @@
 package com.beldetro.zxd.daoimpl;
 
 import com.beldetro.zxd.bean.GetShenGouRecord;
+import com.beldetro.zxd.param.Param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class GetShenGouRecordList implements URLs, IHttpListener {
 	public void sendAllShengouRecordList(String projectId, String beginRowNum , String reqCnt) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("txnCode", "M0013"));
-		params.add(new BasicNameValuePair("clientType", "03"));
+		params.add(new BasicNameValuePair("clientType", Param.clientType));
 		params.add(new BasicNameValuePair("projectId", projectId));
 		params.add(new BasicNameValuePair("beginRowNum", beginRowNum));
 		params.add(new BasicNameValuePair("reqCnt", reqCnt));

@@ -8,6 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.beldetro.zxd.param.Param;
+
 import win.database.SettingManager;
 import win.wincomm.http.HttpConnectPost;
 import win.wincomm.http.IHttpListener;
@@ -30,7 +32,7 @@ public class GetTokenId implements URLs,IHttpListener {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0001"));
-        params.add(new BasicNameValuePair("clientType","03"));
+        params.add(new BasicNameValuePair("clientType",Param.clientType));
         conn.setParams(params);
         conn.start();
     }

@@ -8,6 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.beldetro.zxd.param.Param;
+
 import win.wincomm.http.HttpConnectPost;
 import win.wincomm.http.IHttpListener;
 import win.wincomm.http.IHttpURLs;
@@ -32,7 +34,7 @@ public class GetUserNum implements URLs,IHttpListener{
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0006"));
-        params.add(new BasicNameValuePair("clientType","03"));
+        params.add(new BasicNameValuePair("clientType",Param.clientType));
         params.add(new BasicNameValuePair("userType",userType));
         conn.setParams(params);
         conn.start();

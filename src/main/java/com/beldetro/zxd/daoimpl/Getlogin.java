@@ -39,7 +39,7 @@ public class Getlogin implements URLs,IHttpListener {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0008"));
-        params.add(new BasicNameValuePair("clientType","03"));
+        params.add(new BasicNameValuePair("clientType",Param.clientType));
         tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID, tokenid, "").toString();
         params.add(new BasicNameValuePair("token_id",tokenid));
         params.add(new BasicNameValuePair("loginName",username));

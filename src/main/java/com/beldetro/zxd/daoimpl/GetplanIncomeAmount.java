@@ -8,6 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.beldetro.zxd.param.Param;
+
 import win.wincomm.http.HttpConnectPost;
 import win.wincomm.http.IHttpListener;
 import win.wincomm.http.IHttpURLs;
@@ -28,7 +30,7 @@ public class GetplanIncomeAmount implements URLs,IHttpListener {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0014"));
-        params.add(new BasicNameValuePair("clientType","03"));
+        params.add(new BasicNameValuePair("clientType",Param.clientType));
         params.add(new BasicNameValuePair("projectId",projectId));
         params.add(new BasicNameValuePair("investAmount",investAmount));
         conn.setParams(params);

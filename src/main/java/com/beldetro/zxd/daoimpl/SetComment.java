@@ -8,6 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.beldetro.zxd.param.Param;
+
 import win.database.SettingManager;
 import win.wincomm.http.HttpConnectPost;
 import win.wincomm.http.IHttpListener;
@@ -33,7 +35,7 @@ public class SetComment implements URLs,IHttpListener{
     public void sendComent(String projectId,String content){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("txnCode","M0012"));
-        params.add(new BasicNameValuePair("clientType","03"));
+        params.add(new BasicNameValuePair("clientType",Param.clientType));
         tokenid = SettingManager.getInstance().readSetting(SettingManager.TOKENID,tokenid,"").toString();
         //	设置Token_id
         params.add(new BasicNameValuePair("token_id",tokenid));
