@@ -55,7 +55,6 @@ public class GetFinanciers implements URLs, IHttpListener {
 		try {
 			if ((in != null) && (!in.equals(""))) {
 				JSONObject obj = new JSONObject(in);
-				FinanciersBean bean = new FinanciersBean();
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");
 				if (code == 0) {

@@ -74,7 +74,6 @@ public class GetRegister implements URLs, IHttpListener {
 		try {
 			if ((in != null) && (!in.equals(""))) {
 				JSONObject obj = new JSONObject(in);
-				JSONObject returnValue = obj.optJSONObject("returnValue");
 				int code = obj.optInt("returnCode");
 				String Msg = obj.optString("returnMsg");
 				if (code == 0) {

@@ -63,12 +63,12 @@ public class GetUserNum implements URLs,IHttpListener{
                 JSONObject obj = new JSONObject(in);
                 int code =obj.optInt("returnCode");
 
-                String Msg = obj.optString("userCode");
+                String userCode = obj.optString("userCode");
 
 
 
                 if(code == 0){
-                    listener.despatch(Msg);
+                    listener.despatch(userCode);
                 }else {
                     listener.handleErrorInfo(obj.optString("returnMsg"));
                 }

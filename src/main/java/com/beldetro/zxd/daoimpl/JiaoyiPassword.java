@@ -85,8 +85,6 @@ public class JiaoyiPassword implements URLs,IHttpListener{
 
                 String Msg = obj.optString("returnMsg");
 
-                String Code = obj.optString("code");
-
                 if(code == 0){
                     listener.despatch(Msg);
                 }else {

@@ -73,8 +73,6 @@ public class SetFeedback implements URLs,IHttpListener {
 
                 String Msg = obj.optString("returnMsg");
 
-                String Code = obj.optString("code");
-
                 if(code == 0){
                     listener.despatch(Msg);
                 }else {

@@ -61,13 +61,13 @@ public class UptCellphoneNum implements URLs,IHttpListener {
 				JSONObject obj = new JSONObject(in);
 				int code=obj.optInt("returnCode");
 				String Msg=obj.optString("returnMsg");
-				String MyCode1=obj.optString("code");
+				String MyCode=obj.optString("code");
 				String userCode=obj.optString("userCode");
 				if(code==0){
-					if(MyCode1.equals("")){
+					if(MyCode.equals("")){
 						listener.despatch(userCode, Msg);
 					}else{
-						listener.despatch(MyCode1, Msg);
+						listener.despatch(MyCode, Msg);
 					}
 				}else{
 					listener.handleErrorInfo(Msg);
