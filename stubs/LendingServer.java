@@ -127,7 +127,7 @@ public class LendingServer {
         long maxNow() { return open() ? Math.min(max, remain) : max; }
         String fullName() { return cls.name + "-" + name; }
         String method() { return unit == 'm' ? "按月付息，到期还本" : "到期一次还本付息"; }
-        String status() {   // the app shows it on the buy button when investStatus is not "0"
+        String status() {   // the app shows it on the buy button (the detail screen only when investStatus is not "0")
             if (open()) return "立即申购";
             LocalDateTime end = unit == 'm' ? fullAt.plusMonths(term) : fullAt.plusDays(term);
             return LocalDateTime.now().isBefore(end) ? "还款中" : "已还清";

@@ -40,7 +40,7 @@ import win.database.SettingManager;
 import win.wincomm.http.ParamUp;
 import win.winutil.Des3Util;
 
-/** Login, registration and gesture lock (jobs 9, 10, 11). */
+/** Login, registration and gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -49,7 +49,7 @@ public class AccountTest {
 		AppHost.settle();
 	}
 
-	/** Job 9: the account tab's login page logs in, stores the account, then asks for a gesture. */
+	/** The account tab's login page logs in, stores the account, then asks for a gesture. */
 	@Test
 	public void loginFromAccountTab() throws Exception {
 		String name = Accounts.register();
@@ -65,7 +65,7 @@ public class AccountTest {
 		assertTrue(ParamUp.LOGIN_SUCCEED);
 	}
 
-	/** Job 9: empty fields are refused before any request; a wrong password is answered and shown; a stored gesture leads home. */
+	/** Empty fields are refused before any request; a wrong password is answered and shown; a stored gesture leads home. */
 	@Test
 	public void loginRefusalsAndGestureBranch() {
 		String name = Accounts.register();
@@ -92,7 +92,7 @@ public class AccountTest {
 		assertEquals(0, HomeMainTab.mtabIndex);
 	}
 
-	/** Job 9: with no token stored, "token_id不能为空" makes the page fetch one and log in on it. */
+	/** With no token stored, "token_id不能为空" makes the page fetch one and log in on it. */
 	@Test
 	public void loginRetriesWithNewToken() {
 		String name = Accounts.register();
@@ -107,7 +107,7 @@ public class AccountTest {
 		count.await();
 	}
 
-	/** Job 10: login page → code by SMS → check code → name and password → success → gesture edit. */
+	/** Login page → code by SMS → check code → name and password → success → gesture edit. */
 	@Test
 	public void registerFromLoginPage() {
 		Accounts.token();
@@ -144,7 +144,7 @@ public class AccountTest {
 		assertTrue(AppHost.next() instanceof GestureEditActivity);
 	}
 
-	/** Job 10: the phone-number checks of both code buttons and Next, voice code, a wrong code answered by the server. */
+	/** The phone-number checks of both code buttons and Next, voice code, a wrong code answered by the server. */
 	@Test
 	public void registerPhoneChecks() {
 		Accounts.token();
@@ -171,7 +171,7 @@ public class AccountTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Job 10: with no token stored, asking for a code fetches one and the code still arrives. */
+	/** With no token stored, asking for a code fetches one and the code still arrives. */
 	@Test
 	public void registerCodeRetriesWithNewToken() {
 		SettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
@@ -182,7 +182,7 @@ public class AccountTest {
 		assertTrue(AppHost.waitUntil(() -> code.getText().length() == 6));
 	}
 
-	/** Job 10: each name and password rule of the name page has its own message and sends nothing. */
+	/** Each name and password rule of the name page has its own message and sends nothing. */
 	@Test
 	public void registerNameAndPasswordRules() {
 		Accounts.token();
@@ -209,7 +209,7 @@ public class AccountTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	/** Job 11: the gesture is drawn twice on the view; it is stored as its hash and home opens. */
+	/** The gesture is drawn twice on the view; it is stored as its hash and home opens. */
 	@Test
 	public void gestureEditStoresPattern() {
 		Accounts.token();
@@ -224,7 +224,7 @@ public class AccountTest {
 		assertTrue(edit.isFinishing());
 	}
 
-	/** Job 11: too few dots are refused; a second drawing that differs starts over. */
+	/** Too few dots are refused; a second drawing that differs starts over. */
 	@Test
 	public void gestureEditMismatchStartsOver() {
 		Accounts.token();
@@ -242,7 +242,7 @@ public class AccountTest {
 		assertEquals(GestureEditActivity.hash("0,3,6,7"), setting(SettingManager.GESHASH));
 	}
 
-	/** Job 11: at start a stored gesture is asked for; a wrong one is refused, the right one opens home. */
+	/** At start a stored gesture is asked for; a wrong one is refused, the right one opens home. */
 	@Test
 	public void gestureVerifyAtStart() {
 		Accounts.token();
@@ -259,7 +259,7 @@ public class AccountTest {
 		assertTrue(verify.isFinishing());
 	}
 
-	/** Job 11: "other account login" clears the stored gesture and password and opens the login page. */
+	/** "other account login" clears the stored gesture and password and opens the login page. */
 	@Test
 	public void gestureVerifyOtherAccount() {
 		Accounts.token();
@@ -274,7 +274,7 @@ public class AccountTest {
 		assertFalse(ParamUp.LOGIN_SUCCEED);
 	}
 
-	/** Job 11: changing the gesture asks for the login password first (empty, wrong, right). */
+	/** Changing the gesture asks for the login password first (empty, wrong, right). */
 	@Test
 	public void changeGestureAsksLoginPassword() {
 		String name = Accounts.register();

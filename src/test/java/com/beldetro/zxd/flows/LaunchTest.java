@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.beldetro.zxd.activity.R;
 import com.beldetro.zxd.activity.application.FirstRunActivity;
@@ -46,7 +45,7 @@ import win.database.SettingManager;
 import win.wincomm.http.ParamUp;
 import win.winwidget.VersionAlertDialog;
 
-/** Launch, first-run intro, splash with silent login, home tabs and exit (jobs 1-4). */
+/** Launch, first-run intro, splash with silent login, home tabs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -62,7 +61,7 @@ public class LaunchTest {
 		HomeMainTab.mtabIndex = 0;
 	}
 
-	/** Job 1: the first launch gets a token and the product classes and opens the intro. */
+	/** The first launch gets a token and the product classes and opens the intro. */
 	@Test
 	public void firstLaunchOpensIntro() {
 		Param.productClass = new ArrayList<ProductClass>();
@@ -73,7 +72,7 @@ public class LaunchTest {
 		assertTrue(AppHost.next() instanceof FirstRunActivity);
 	}
 
-	/** Job 2: four intro pages, one dot each following the page; the last page's button goes on into the app. */
+	/** Four intro pages, one dot each following the page; the last page's button goes on into the app. */
 	@Test
 	public void introPagesDotsThenApp() {
 		Accounts.token();
@@ -92,7 +91,7 @@ public class LaunchTest {
 		assertTrue(AppHost.next() instanceof HomeMainTab);
 	}
 
-	/** Job 1 rule: once the splash has run, the next launch goes to WelcomeActivity, not the intro. */
+	/** Once the splash has run, the next launch goes to WelcomeActivity, not the intro. */
 	@Test
 	public void laterLaunchSkipsIntro() {
 		Accounts.token();
@@ -101,7 +100,7 @@ public class LaunchTest {
 		assertTrue(AppHost.next() instanceof WelcomeActivity);
 	}
 
-	/** Job 3: the splash logs the account the login stored in silently, then opens the home tabs. */
+	/** The splash logs the account the login stored in silently, then opens the home tabs. */
 	@Test
 	public void splashLogsInStoredAccount() {
 		String name = Accounts.register();
@@ -116,7 +115,7 @@ public class LaunchTest {
 		assertEquals(name, Param.loginName);
 	}
 
-	/** Job 3 rules: a stored gesture sends the splash to GestureVerifyActivity; a failed silent login still moves on and shows its error. */
+	/** A stored gesture sends the splash to GestureVerifyActivity; a failed silent login still moves on and shows its error. */
 	@Test
 	public void splashGestureAndFailedLogin() {
 		Accounts.token();
@@ -133,7 +132,7 @@ public class LaunchTest {
 		assertFalse(ParamUp.LOGIN_SUCCEED);
 	}
 
-	/** Job 4: three tabs (home, login page as account while logged out, more); Back hints, a second Back within 2 s exits. */
+	/** Three tabs (home, login page as account while logged out, more); Back hints, a second Back within 2 s exits. */
 	@Test
 	public void tabsAndDoubleBackExit() {
 		Accounts.token();
@@ -156,7 +155,7 @@ public class LaunchTest {
 		assertTrue(more.isFinishing());
 	}
 
-	/** Job 4 rule: the account tab is the login page until the user logs in there, the account page after. */
+	/** The account tab is the login page until the user logs in there, the account page after. */
 	@Test
 	public void accountTabAfterLogin() {
 		String name = Accounts.register();
@@ -173,7 +172,7 @@ public class LaunchTest {
 		assertTrue(current(after) instanceof MyCountActivity);
 	}
 
-	/** Job 4 rule: the version check at start opens VersionAlertDialog with the newer version and its notes. */
+	/** The version check at start opens VersionAlertDialog with the newer version and its notes. */
 	@Test
 	public void newerVersionOffersUpdate() {
 		Accounts.token();
@@ -183,7 +182,7 @@ public class LaunchTest {
 		VersionAlertDialog dialog = (VersionAlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("版本更新至1.0", dialog.getTextView().getText().toString());
-		assertTrue(((TextView) dialog.getPageTextView()).getText().toString().contains("当前版本0.9"));
+		assertTrue(dialog.getPageTextView().getText().toString().contains("当前版本0.9"));
 	}
 
 	private static Application app() {

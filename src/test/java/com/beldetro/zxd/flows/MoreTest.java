@@ -40,7 +40,7 @@ import win.wincomm.http.ParamUp;
 import win.winwidget.AlertDialog;
 import win.winwidget.VersionAlertDialog;
 
-/** The more page: update, feedback, contact, logout (job 18); the member number call (job 19). */
+/** The more page: update, feedback, contact, logout; the member number call. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -55,7 +55,7 @@ public class MoreTest {
 		HomeMainTab.mtabIndex = 0;
 	}
 
-	/** Job 18: check update offers the newer version; confirming downloads it and hands it to the installer. */
+	/** Check update offers the newer version; confirming downloads it and hands it to the installer. */
 	@Test
 	public void checkUpdateDownloadsNewVersion() {
 		Accounts.token();
@@ -65,7 +65,7 @@ public class MoreTest {
 		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog));
 		VersionAlertDialog dialog = (VersionAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("版本更新至1.0", dialog.getTextView().getText().toString());
-		assertTrue(((TextView) dialog.getPageTextView()).getText().toString().contains("当前版本0.9"));
+		assertTrue(dialog.getPageTextView().getText().toString().contains("当前版本0.9"));
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertFalse(dialog.isShowing());
 		Intent[] install = new Intent[1];
@@ -75,7 +75,7 @@ public class MoreTest {
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
 	}
 
-	/** Job 18 rules: with the latest version installed, neither the tabs' nor the page's check shows a dialog; logged out, no logout button. */
+	/** With the latest version installed, neither the tabs' nor the page's check shows a dialog; logged out, no logout button. */
 	@Test
 	public void sameVersionShowsNoDialog() {
 		Accounts.token();
@@ -91,7 +91,7 @@ public class MoreTest {
 		}
 	}
 
-	/** Job 18: feedback is sent and its screen closes; contact us opens and returns. */
+	/** Feedback is sent and its screen closes; contact us opens and returns. */
 	@Test
 	public void feedbackAndContactUs() {
 		Accounts.token();
@@ -112,7 +112,7 @@ public class MoreTest {
 		assertTrue(contact.isFinishing());
 	}
 
-	/** Job 18 rule: feedback with empty content is refused on the spot. */
+	/** Feedback with empty content is refused on the spot. */
 	@Test
 	public void emptyFeedbackRefused() {
 		Accounts.token();
@@ -124,7 +124,7 @@ public class MoreTest {
 		assertFalse(feedback.isFinishing());
 	}
 
-	/** Job 18: logout, confirmed in the dialog, clears the login and returns to the account tab's login page. */
+	/** Logout, confirmed in the dialog, clears the login and returns to the account tab's login page. */
 	@Test
 	public void logoutClearsLogin() {
 		Accounts.login(Accounts.register());
@@ -144,7 +144,7 @@ public class MoreTest {
 		assertTrue(after.getLocalActivityManager().getCurrentActivity() instanceof loginActivity);
 	}
 
-	/** Job 18: the logout button follows the login each time the more tab shows again. */
+	/** The logout button follows the login each time the more tab shows again. */
 	@Test
 	public void logoutButtonFollowsLogin() {
 		String name = Accounts.register();
@@ -158,7 +158,7 @@ public class MoreTest {
 		assertEquals(View.VISIBLE, logout.getVisibility());
 	}
 
-	/** Job 19: GetUserNum.sendUserNum hands its caller the member number the server gives. */
+	/** GetUserNum.sendUserNum hands its caller the member number the server gives. */
 	@Test
 	public void memberNumberReachesListener() {
 		Accounts.Reply reply = new Accounts.Reply();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import win.database.SettingManager;
 import win.winutil.BPUtil;
 
-/** The account tab and the screens it opens (jobs 12 to 17), against the stand-in server. */
+/** The account tab and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCountTest {
 
@@ -70,7 +70,7 @@ public class MyCountTest {
 
 	private static final String PAY = "pay12345";
 
-	/** Job 12: the account tab shows the user, the amounts and the unread count, and opens each screen. */
+	/** The account tab shows the user, the amounts and the unread count, and opens each screen. */
 	@Test
 	public void accountTabShowsSummaryAndOpensItsScreens() {
 		String name = Accounts.register();
@@ -85,7 +85,7 @@ public class MyCountTest {
 		assertEquals("0.00", text(count, R.id.incomeAmountTotal));
 		int[] entries = { R.id.MymegId, R.id.ChengjiaoBtn, R.id.ShenGouBtn, R.id.CountMessage, R.id.CountSet };
 		Class<?>[] screens = { MyMessageActivity.class, ChengjiaoRecordActivity.class, ShenGouRecordActivity.class,
-				com.beldetro.zxd.activity.mycount.CountMessageActivity.class, CountSetActivity.class };
+				CountMessageActivity.class, CountSetActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			count.findViewById(entries[i]).performClick();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class MyCountTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 13: messages come five a page; a long-pressed row is deleted and the next page still brings every message. */
+	/** Messages come five a page; a long-pressed row is deleted and the next page still brings every message. */
 	@Test
 	public void myMessagesPageAndDeleteThroughTheDialog() {
 		Accounts.login(Accounts.register());
@@ -132,7 +132,7 @@ public class MyCountTest {
 		assertEquals("注册成功", text(row(list, 4), R.id.msgTitle));
 	}
 
-	/** Job 14: the investment pages show their own rows; a row opens its income details. */
+	/** The investment pages show their own rows; a row opens its income details. */
 	@Test
 	public void investmentRecordsPagesAndIncomeDetails() {
 		Accounts.login(Accounts.register());
@@ -157,7 +157,7 @@ public class MyCountTest {
 		assertEquals(1, rows(pages[0]));
 	}
 
-	/** Job 15: the subscription pages show their own rows; a row opens that product's detail under its name. */
+	/** The subscription pages show their own rows; a row opens that product's detail under its name. */
 	@Test
 	public void subscriptionRecordsPagesAndProductDetail() {
 		Accounts.login(Accounts.register());
@@ -190,7 +190,7 @@ public class MyCountTest {
 		assertEquals(1, rows(pages[0]));
 	}
 
-	/** Job 16: account info for a fresh user, then the phone is rebound with a code to the old and to the new number. */
+	/** Account info for a fresh user, then the phone is rebound with a code to the old and to the new number. */
 	@Test
 	public void accountInfoAndPhoneRebinding() throws Exception {
 		Accounts.login(Accounts.register());
@@ -224,7 +224,7 @@ public class MyCountTest {
 		assertEquals("a****@qq.com", text(mail, R.id.email));
 	}
 
-	/** Job 16 rules: empty fields are refused on both steps; a wrong code to the old or new phone is answered and shown. */
+	/** Empty fields are refused on both steps; a wrong code to the old or new phone is answered and shown. */
 	@Test
 	public void phoneRebindingRefusesEmptyFieldsAndWrongCodes() {
 		Accounts.login(Accounts.register());
@@ -256,7 +256,7 @@ public class MyCountTest {
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 17: the settings screen sets and then changes the trade password, and changes the login password. */
+	/** The settings screen sets and then changes the trade password, and changes the login password. */
 	@Test
 	public void accountSettingsTradeAndLoginPasswords() {
 		String name = Accounts.register();
@@ -298,7 +298,7 @@ public class MyCountTest {
 		assertEquals("登录成功", relogin.await());
 	}
 
-	/** Job 17 rules: trade password fields are refused before any request; a wrong old one is answered and shown. */
+	/** Trade password fields are refused before any request; a wrong old one is answered and shown. */
 	@Test
 	public void tradePasswordRefusesEmptyOrUnequalFieldsAndWrongOldPassword() {
 		Accounts.login(Accounts.register());
@@ -333,7 +333,7 @@ public class MyCountTest {
 		await(() -> text(upt, R.id.error).equals("原交易密码错误"));
 	}
 
-	/** Job 17 rules: the login password step refuses empty fields and a captcha mismatch before any request; a wrong old password is answered and shown. */
+	/** The login password step refuses empty fields and a captcha mismatch before any request; a wrong old password is answered and shown. */
 	@Test
 	public void loginPasswordRefusesEmptyFieldsCaptchaMismatchAndWrongOldPassword() {
 		String name = Accounts.register();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -61,7 +62,7 @@ import win.wincomm.http.ParamUp;
 import win.winutil.AsyncImageLoader;
 import win.winwidget.InvestCountAlertDialog;
 
-/** Jobs 5-8: home products, all products, product detail, subscribe. */
+/** Home products, all products, product detail, subscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
@@ -72,7 +73,7 @@ public class ProductsTest {
 
 	private static final String PAY = "pay12345";
 
-	/** Job 5: the home tab shows the server's first products and plays the ads; a row opens its detail, its button the subscribe screen. */
+	/** The home tab shows the server's first products and plays the ads; a row opens its detail, its button the subscribe screen. */
 	@Test
 	public void homeTab() {
 		Accounts.token();
@@ -114,7 +115,7 @@ public class ProductsTest {
 		assertEquals(first.getInvestAmountMax(), Param.InvestAmountMax);
 	}
 
-	/** Job 6: the home screen's CheckId button opens all products on the first five; a row opens its detail. */
+	/** The home screen's CheckId button opens all products on the first five; a row opens its detail. */
 	@Test
 	public void allProducts() {
 		Accounts.token();
@@ -149,7 +150,7 @@ public class ProductsTest {
 		assertSame(cached[0], ((BitmapDrawable) ((ImageView) row.findViewById(R.id.ImageViewId)).getDrawable()).getBitmap());
 	}
 
-	/** Job 6 paging: load more appends the next page, the last page ends the list, pulling down reloads the first page. */
+	/** Paging: load more appends the next page, the last page ends the list, pulling down reloads the first page. */
 	@Test
 	public void allProductsPaging() {
 		Activity all = allProductsScreen();
@@ -169,7 +170,7 @@ public class ProductsTest {
 		assertEquals(first, column(list, R.id.produtName));
 	}
 
-	/** Job 6 sorting: each column header orders by amount, term and rate, descending then ascending, and the next page keeps the order. */
+	/** Sorting: each column header orders by amount, term and rate, descending then ascending, and the next page keeps the order. */
 	@Test
 	public void allProductsSorting() {
 		Activity all = allProductsScreen();
@@ -190,7 +191,7 @@ public class ProductsTest {
 		assertOrdered(column(list, R.id.rate), false);
 	}
 
-	/** Job 6 class filter: the popup lists 全部 and the classes; a class shows only its products, 全部 all of them again. */
+	/** Class filter: the popup lists 全部 and the classes; a class shows only its products, 全部 all of them again. */
 	@Test
 	public void allProductsClassFilter() {
 		Activity all = allProductsScreen();
@@ -212,7 +213,7 @@ public class ProductsTest {
 				&& column(list, R.id.produtName).stream().anyMatch(n -> !n.startsWith(name + "-"))));
 	}
 
-	/** Job 7: the detail, opened as a row opens it, shows the intro, the financier (name masked) and the subscription records. */
+	/** The detail, opened as a row opens it, shows the intro, the financier (name masked) and the subscription records. */
 	@Test
 	public void productDetail() {
 		Accounts.token();
@@ -239,7 +240,7 @@ public class ProductsTest {
 		assertTrue(text(row, R.id.planIncomeAmount).matches("\\d+\\.\\d\\d元"));
 	}
 
-	/** Job 7 comments: an empty comment is refused on the spot; a posted one shows once, at the end, under the masked name. */
+	/** Comments: an empty comment is refused on the spot; a posted one shows once, at the end, under the masked name. */
 	@Test
 	public void productComments() throws Exception {
 		String name = Accounts.register();
@@ -265,7 +266,7 @@ public class ProductsTest {
 		assertEquals("a****", text(comments.getAdapter().getView(before + 2, null, comments), R.id.loginName));
 	}
 
-	/** Job 8: a user with a trade password subscribes from a home row's button; within five minutes the next one asks no password. */
+	/** A user with a trade password subscribes from a home row's button; within five minutes the next one asks no password. */
 	@Test
 	public void subscribe() {
 		Accounts.register();
@@ -284,14 +285,14 @@ public class ProductsTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(PAY, setting(SettingManager.JIAOYI_PASSWORD));
 		assertEquals("0", setting(SettingManager.NOENTER_PASSWORD));
-		assertFalse(app().getSharedPreferences("win_settings", 0).getAll().containsValue(PAY));
+		assertFalse(app().getSharedPreferences("win_settings", Context.MODE_PRIVATE).getAll().containsValue(PAY));
 
 		Dialog again = confirm(buy, min);
 		assertEquals(View.GONE, again.findViewById(R.id.passWordLayout).getVisibility());
 		click(again.findViewById(R.id.positiveButton), "申购成功");
 	}
 
-	/** Job 8 amount rules: empty, leading 0, not digits, below the minimum, above the maximum are refused; both bounds get the planned income. */
+	/** Amount rules: empty, leading 0, not digits, below the minimum, above the maximum are refused; both bounds get the planned income. */
 	@Test
 	public void subscribeAmountRules() {
 		Accounts.token();
@@ -316,7 +317,7 @@ public class ProductsTest {
 		assertEquals("60000元", text(confirm(open, "60000"), R.id.investAmount));
 	}
 
-	/** Job 8 trade password: an empty one is asked for; a wrong one is answered by the server, shown, and not stored. */
+	/** Trade password: an empty one is asked for; a wrong one is answered by the server, shown, and not stored. */
 	@Test
 	public void subscribeWrongTradePassword() {
 		Accounts.register();
@@ -330,7 +331,7 @@ public class ProductsTest {
 		assertEquals("", setting(SettingManager.JIAOYI_PASSWORD));
 	}
 
-	/** Job 8 "登录超时": subscribing with no user logged in opens the home tabs on the account tab, the login page. */
+	/** "登录超时": subscribing with no user logged in opens the home tabs on the account tab, the login page. */
 	@Test
 	public void subscribeLoginTimeout() {
 		Accounts.token();
