@@ -216,7 +216,6 @@ public class WelcomeActivity extends Activity {
 				break;
 			case 0:// 成功
 				MessageBox.closemsgBox();
-				String msgs = msg.getData().getString("returnMsg");
 				UserInfo userInfo = (UserInfo) msg.getData().getSerializable("user");
 	
 				Param.UserName = userInfo.getUserName();

@@ -46,7 +46,7 @@ public class GestureVerifyActivity extends Activity {
 			@Override
 			public void onPatternDone(String pattern) {
 				if (GestureEditActivity.hash(pattern).equals(gesPwd)) {
-					HomeMainTab.setTab(GestureVerifyActivity.this, 0);
+					HomeMainTab.setTab(GestureVerifyActivity.this, HomeMainTab.TAB_INDEX);
 					finish();
 				} else {
 					lockView.showWrong();

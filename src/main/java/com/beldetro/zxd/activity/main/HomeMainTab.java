@@ -248,24 +248,23 @@ public class HomeMainTab extends TabActivity implements
 		// getPackageName()是你当前类的包名，0表示不带额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	/**
 	 * The positive button hands the apk url and server version to UpdateManager's download dialog
 	 * and then closes. The negative button only closes.
 	 */
-	private void GetAlertDialog(final Version version) {
+	private void GetVersionDialog(final Version version) {
 		final VersionAlertDialog versionAlertDialog = new VersionAlertDialog(this);
 
 		TextView message = null;
-		message = (TextView) versionAlertDialog.getTextView();
+		message = versionAlertDialog.getTextView();
 		message.setText("版本更新至" + version.getServerVersion());
 
 
 		TextView getPageTextView = null;
-		getPageTextView = (TextView) versionAlertDialog.getPageTextView();
+		getPageTextView = versionAlertDialog.getPageTextView();
 		getPageTextView.setText(version.getUpdateContent());
 
 		versionAlertDialog.setOnPositiveListener(new View.OnClickListener() {
@@ -307,7 +306,7 @@ public class HomeMainTab extends TabActivity implements
 				MessageBox.closemsgBox();
 				
 				Version version = (Version) msg.getData().getSerializable("list");
-				GetAlertDialog(version);
+				GetVersionDialog(version);
 				break;
 
 			}

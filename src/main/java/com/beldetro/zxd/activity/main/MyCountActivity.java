@@ -64,12 +64,10 @@ public class MyCountActivity extends Activity {
 		UserName = (TextView) findViewById(R.id.UserName);
 
 		//非空标签
-		String loginName = "";
 		if(!Param.UserName.equals("null") && !Param.UserName.equals("")){
 			UserName.setText("您好,  "+Param.UserName);
 		}else{
-			loginName = Param.loginName;
-			UserName.setText("您好,  "+loginName);
+			UserName.setText("您好,  "+Param.loginName);
 		}
 		unReadMsgCount = (TextView) findViewById(R.id.unReadMsgCount);
 		receivableAmountTotal = (TextView) findViewById(R.id.receivableAmountTotal);
@@ -111,8 +109,8 @@ public class MyCountActivity extends Activity {
 		ChengjiaoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent myMsg = new Intent(MyCountActivity.this,ChengjiaoRecordActivity.class);
-				startActivity(myMsg);
+				Intent chengjiao = new Intent(MyCountActivity.this,ChengjiaoRecordActivity.class);
+				startActivity(chengjiao);
 			}
 		});
 		
@@ -121,8 +119,8 @@ public class MyCountActivity extends Activity {
 		ShenGouBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent myMsg = new Intent(MyCountActivity.this,ShenGouRecordActivity.class);
-				startActivity(myMsg);
+				Intent shenGou = new Intent(MyCountActivity.this,ShenGouRecordActivity.class);
+				startActivity(shenGou);
 			}
 		});
 		
@@ -132,11 +130,11 @@ public class MyCountActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!gesPwd.equals("")){
-					Intent myMsg = new Intent(MyCountActivity.this,Upt_Shoushi_PwdActivity.class);
-					startActivity(myMsg);
+					Intent uptShoushi = new Intent(MyCountActivity.this,Upt_Shoushi_PwdActivity.class);
+					startActivity(uptShoushi);
 				}else{
-					Intent myMsg = new Intent(MyCountActivity.this,GestureEditActivity.class);
-					startActivity(myMsg);
+					Intent gestureEdit = new Intent(MyCountActivity.this,GestureEditActivity.class);
+					startActivity(gestureEdit);
 				}
 			}
 		});

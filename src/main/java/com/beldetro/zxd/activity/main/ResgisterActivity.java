@@ -141,8 +141,8 @@ public class ResgisterActivity extends Activity {
 			}
 		});
 	}
-	private void GetCode(String codeType,String PhoneName,String sendType,String checkCode,String userType){
-		lastCode = new String[]{codeType,PhoneName,sendType,checkCode,userType};
+	private void GetCode(String codeType,String cellphone,String sendType,String checkCode,String userType){
+		lastCode = new String[]{codeType,cellphone,sendType,checkCode,userType};
 		GetCode getCode = new GetCode(new IHttpURLs() {
 			@Override
 			public void handleErrorInfo(String err) {//失败时
@@ -152,11 +152,11 @@ public class ResgisterActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void despatch(Object msg,Object obj) {//成功时
+			public void despatch(Object code,Object returnMsg) {//成功时
 				Message msgs = new Message();
 				msgs.what = 0;
-				msgs.getData().putString("msg", obj.toString());
-				msgs.getData().putString("code", msg.toString());
+				msgs.getData().putString("msg", returnMsg.toString());
+				msgs.getData().putString("code", code.toString());
 				Param.cellphone = phoneNum;//设置全局变量参数值
 				handler.sendMessage(msgs);
 			}
@@ -165,7 +165,7 @@ public class ResgisterActivity extends Activity {
 				
 			}
 		});
-		getCode.sendCode(codeType,PhoneName,sendType,checkCode,userType);
+		getCode.sendCode(codeType,cellphone,sendType,checkCode,userType);
 	}
 	
 	private class MainHandler extends Handler{

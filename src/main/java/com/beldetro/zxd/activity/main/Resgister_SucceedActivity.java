@@ -48,8 +48,8 @@ public class Resgister_SucceedActivity extends Activity {
 			public void onClick(View view) {
 				gesPwd = SettingManager.getInstance().readSetting(SettingManager.GESHASH, gesPwd, "").toString();
 				if (gesPwd.equals("")) {
-		    		Intent GestureVerifyActivity = new Intent(Resgister_SucceedActivity.this, GestureEditActivity.class);
-		    		startActivity(GestureVerifyActivity);
+		    		Intent gestureEdit = new Intent(Resgister_SucceedActivity.this, GestureEditActivity.class);
+		    		startActivity(gestureEdit);
 				}else {
 					Intent GotoMainActivity = new Intent(Resgister_SucceedActivity.this, HomeMainTab.class);
 			    	startActivity(GotoMainActivity);

@@ -47,7 +47,7 @@ public class Resgister_WriteUserNameActivity extends Activity {
     private LinearLayout ReturnBtn;
     private MainHandler handler = new MainHandler();
     private String CuserName = "";
-    boolean result5 = true;
+    boolean hasChinese = true;
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.register_write_username);
@@ -96,33 +96,33 @@ public class Resgister_WriteUserNameActivity extends Activity {
 				String userCode = GetUserNum.getText().toString();
 				
 				//判断输入的用户名是否为数字
-				boolean result = CuserName.matches("[0-9]+"); 
+				boolean allDigits = CuserName.matches("[0-9]+"); 
 				//判断有特殊字符
 				Pattern p = Pattern.compile("\\s*|\t|\r|\n|"); 
 				Matcher m = p.matcher(CuserName);
-				boolean result2 = m.matches(); 
-				boolean result3 = hasKongge(CuserName);
-				boolean result4 = StringUtil.check(CuserName);
-				result5 = false;
+				boolean blank = m.matches(); 
+				boolean hasSpace = hasKongge(CuserName);
+				boolean startsWithLetter = StringUtil.check(CuserName);
+				hasChinese = false;
 				for (int i = 0; i < CuserName.length(); i++) {
-					String bb = CuserName.substring(i, i + 1);  
+					String ch = CuserName.substring(i, i + 1);  
 					Pattern pattern2 = Pattern.compile("[\u4e00-\u9fa5]");
-				        Matcher matcher2 = pattern2.matcher(bb);
+				        Matcher matcher2 = pattern2.matcher(ch);
 				        if (matcher2.matches()) {
-				            result5 = true;
+				            hasChinese = true;
 				        }
 				}
 				if (CuserName.equals("")) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名不能为空");
 				}else if (CuserName.length() < 6 || CuserName.length() > 16) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名不能小于6位或者大于16位");
-				}else if (result) {
+				}else if (allDigits) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名不能纯数字");
-				}else if (result2 || result3) {
+				}else if (blank || hasSpace) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名不能含有空格或者非法字符");
-				}else if (!result4) {
+				}else if (!startsWithLetter) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名首字符必须是字母");
-				}else if (result5) {
+				}else if (hasChinese) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "用户名不能含有中文");
 				}else if (CpassWd.equals("")) {
 					ToastHint.show(Resgister_WriteUserNameActivity.this, "请输入密码");
@@ -162,7 +162,7 @@ public class Resgister_WriteUserNameActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object as, Object object) {
+			public void despatch(Object result, Object object) {
 				
 			}
 			

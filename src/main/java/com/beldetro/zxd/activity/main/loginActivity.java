@@ -113,10 +113,10 @@ public class loginActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object as, Object object) {
+			public void despatch(Object result, Object object) {
 				Message msg = new Message();
 				msg.what = 0;
-				msg.getData().putString("returnMsg", as.toString());
+				msg.getData().putString("returnMsg", result.toString());
 				msg.getData().putSerializable("user", (Serializable) object);
 				handler.sendMessage(msg);
 			}
@@ -143,7 +143,7 @@ public class loginActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object as, Object object) {
+			public void despatch(Object result, Object object) {
 				
 			}
 
@@ -192,10 +192,10 @@ public class loginActivity extends Activity {
 				ParamUp.LOGIN_SUCCEED  = true;
 				gesPwd = SettingManager.getInstance().readSetting(SettingManager.GESHASH, gesPwd, "").toString();
 				if (gesPwd.equals("")) {
-		    		Intent GestureVerifyActivity = new Intent(loginActivity.this, GestureEditActivity.class);
-		    		startActivity(GestureVerifyActivity);
+		    		Intent gestureEdit = new Intent(loginActivity.this, GestureEditActivity.class);
+		    		startActivity(gestureEdit);
 				}else {
-					HomeMainTab.setTab(loginActivity.this, 0);
+					HomeMainTab.setTab(loginActivity.this, HomeMainTab.TAB_INDEX);
 				}
 				ToastHint.show(loginActivity.this, returnMsg);
 				break;

@@ -52,7 +52,7 @@ public class mainActivity extends Activity {
 	public List<String> urls;
 	public boolean timeFlag = true;
 	private Button CheckId;
-	private Map<String, Bitmap> getAdsListMap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 	Drawable indicator;
 	int gallerypisition = 0;
@@ -230,15 +230,13 @@ public class mainActivity extends Activity {
 			
 			ui.progressBar.setProgress(Integer.parseInt(getAllListProdut.getRateOfProgress()));
 			ui.progressBar.setVisibility(View.VISIBLE);
-			Bitmap bitmapDrawable = null;
 			String imgUrl = getAllListProdut.getImgUrl();
 			// The view carries the URL it shows now, so a late image for a recycled row is dropped.
 			ui.leixingImg.setTag(imgUrl);
 			// Bitmaps are cached by URL. On a miss the image loads asynchronously and is stored
 			// here, so later binds of the same URL set it directly.
-			if (getAdsListMap.containsKey(imgUrl)) {
-				 bitmapDrawable = getAdsListMap.get(getAllListProdut.getImgUrl());
-				 ui.leixingImg.setImageBitmap(bitmapDrawable);
+			if (bitmapCache.containsKey(imgUrl)) {
+				 ui.leixingImg.setImageBitmap(bitmapCache.get(imgUrl));
 			}else{
 				final MyListViewUI uii = ui;
 				asyncImageLoader.loadBitmap(imgUrl, new AsyncImageLoader.ImageCallbackByAid() {
@@ -250,7 +248,7 @@ public class mainActivity extends Activity {
 								imageViewByTag.setImageBitmap(imageBitmap);
 							}
 
-							getAdsListMap.put(imageUrl, imageBitmap);
+							bitmapCache.put(imageUrl, imageBitmap);
 						}
 					}
 				}, false, 1);
@@ -311,8 +309,8 @@ public class mainActivity extends Activity {
 			Param.productId = getAllListProdut.getProjectId();
 			if (value.equals("0")) {
 				// 进入申购页面
-				Intent ShenGouRecD = new Intent(mainActivity.this, ShenGouActivity.class);
-				startActivity(ShenGouRecD);
+				Intent shenGou = new Intent(mainActivity.this, ShenGouActivity.class);
+				startActivity(shenGou);
 			}
 
 		}

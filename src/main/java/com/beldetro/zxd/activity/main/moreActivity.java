@@ -78,8 +78,8 @@ public class moreActivity extends Activity{
 	     contactUsId.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//进入联系我们页面
-				Intent feedBackAct = new Intent(moreActivity.this,ContactUsActivity.class);
-				startActivity(feedBackAct);
+				Intent contactUsAct = new Intent(moreActivity.this,ContactUsActivity.class);
+				startActivity(contactUsAct);
 			}
 		});
 	
@@ -125,8 +125,7 @@ public class moreActivity extends Activity{
 		PackageManager packageManager = getPackageManager();
 		//获取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	/**
@@ -135,7 +134,7 @@ public class moreActivity extends Activity{
 	 */
 	private void GetAlertDialog() {
 		final AlertDialog dialog = new AlertDialog(moreActivity.this);
-		TextView message = (TextView) dialog.getTextView();
+		TextView message = dialog.getTextView();
 		message.setText("是否退出登录？");
 		dialog.setOnPositiveListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -154,11 +153,11 @@ public class moreActivity extends Activity{
 	 * Shows the server version and update notes. Confirming hands the APK URL and that version to
 	 * UpdateManager.
 	 */
-	private void GetAlertDialog2(final Version version) {
+	private void GetVersionDialog(final Version version) {
 		final VersionAlertDialog versionAlertDialog = new VersionAlertDialog(moreActivity.this);
-		TextView message = (TextView) versionAlertDialog.getTextView();
+		TextView message = versionAlertDialog.getTextView();
 		message.setText("版本更新至"+version.getServerVersion());
-		TextView getPageTextView = (TextView) versionAlertDialog.getPageTextView();
+		TextView getPageTextView = versionAlertDialog.getPageTextView();
 		getPageTextView.setText(version.getUpdateContent());
 		versionAlertDialog.setOnPositiveListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -236,7 +235,7 @@ public class moreActivity extends Activity{
 				data = msg.getData();
 				// The payload must be a Version, or this cast throws ClassCastException.
 				Version version = (Version)data.getSerializable("list");
-					GetAlertDialog2(version);
+					GetVersionDialog(version);
 				break;
 			}
 		}
