@@ -144,21 +144,21 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void despatch(Object o)
+            public void despatch(Object result)
             {
                 
             }
 
             @Override
-            public void despatch(Object o, Object obj)
+            public void despatch(Object result, Object data)
             {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.arg1 = requestRow;
-                msg.getData().putString("returnMsg", o.toString()); // 服务器返回的数据
-                // The handler reads this back as a List<ChengjiaoRecordBean>, so obj must be such
+                msg.getData().putString("returnMsg", result.toString()); // 服务器返回的数据
+                // The handler reads this back as a List<ChengjiaoRecordBean>, so data must be such
                 // a list.
-                msg.getData().putSerializable("list", (Serializable) obj); // 接口共享数据
+                msg.getData().putSerializable("list", (Serializable) data); // 接口共享数据
                 handler.sendMessage(msg); // 消息发送
                 
             }
@@ -183,19 +183,19 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void despatch(Object o)
+            public void despatch(Object result)
             {
                 
             }
 
             @Override
-            public void despatch(Object o, Object obj)
+            public void despatch(Object result, Object data)
             {
                 Message msg = new Message();
                 msg.what = 2;
                 msg.arg1 = requestRow;
-                msg.getData().putString("returnMsg", o.toString()); // 服务器返回的数据
-                msg.getData().putSerializable("list", (Serializable) obj); // 接口共享数据
+                msg.getData().putString("returnMsg", result.toString()); // 服务器返回的数据
+                msg.getData().putSerializable("list", (Serializable) data); // 接口共享数据
                 handler.sendMessage(msg); // 消息发送
                 
             }
@@ -448,8 +448,6 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                     // The list is used without a null check, so a success message must always
                     // carry one.
                     List<ChengjiaoRecordBean> list = (List<ChengjiaoRecordBean>) msg.getData().getSerializable("list");
-                    // 加载更多
-                    int limit = 10;
                     // A start row of 1 means a refresh or tab switch, not a load-more, so the old
                     // rows are dropped before the new page is appended.
                     if (beginRowNum == 1)
@@ -464,7 +462,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
 
                     // A short page (fewer than the 10 asked for in reqCnt) is taken as the last
                     // one, so further load-more is shut off.
-                    if (list.size() < limit) // 查询不足10条表示没有数据了
+                    if (list.size() < Integer.parseInt(reqCnt)) // 查询不足10条表示没有数据了
                     {
                         shouyiListView.NoLoadMore();
                     }
@@ -481,8 +479,6 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                         break;
                     MessageBox.closemsgBox();
                     List<ChengjiaoRecordBean> list2 = (List<ChengjiaoRecordBean>) msg.getData().getSerializable("list");
-                    // 加载更多
-                    int limit2 = 10;
                     
                     if (beginRowNum == 1)
                     {
@@ -492,7 +488,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                     beginRowNum += list2.size();
                     shouyiListView2.setPullLoadEnable(true);// 加载更多
 
-                    if (list2.size() < limit2) // 查询不足10条表示没有数据了
+                    if (list2.size() < Integer.parseInt(reqCnt)) // 查询不足10条表示没有数据了
                     {
                         shouyiListView2.NoLoadMore();
                     }
@@ -615,7 +611,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
         public View getView(int position, View convertView, ViewGroup parent)
         {
             MyListViewUI holder;
-            ChengjiaoRecordBean getChengjiaoRecord = getChengjiaoRecordList().get(position);
+            ChengjiaoRecordBean chengjiaoRecordBean = getChengjiaoRecordList().get(position);
             // Recycled rows keep their holder in the tag, so findViewById runs only once per
             // inflated row.
             if (convertView == null)
@@ -632,9 +628,9 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                 holder = (MyListViewUI) convertView.getTag();
             }
 
-            holder.projectName.setText(getChengjiaoRecord.getProjectName());
-            holder.successAmont.setText(getChengjiaoRecord.getSuccessAmont());
-            holder.planIncomeTotal.setText(getChengjiaoRecord.getPlanIncomeTotal());
+            holder.projectName.setText(chengjiaoRecordBean.getProjectName());
+            holder.successAmont.setText(chengjiaoRecordBean.getSuccessAmont());
+            holder.planIncomeTotal.setText(chengjiaoRecordBean.getPlanIncomeTotal());
             return convertView;
         }
     }
@@ -665,7 +661,7 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
         {
             // This holder is replaced by the tagged one whenever convertView is reused.
             MyListViewUI holder = new MyListViewUI();
-            ChengjiaoRecordBean getChengjiaoRecord = getChengjiaoRecordList2().get(position);
+            ChengjiaoRecordBean chengjiaoRecordBean = getChengjiaoRecordList2().get(position);
             if (convertView == null)
             {
                 convertView = getLayoutInflater().inflate(R.layout.count_chengjiao_record_shouyi_listview, null);
@@ -680,9 +676,9 @@ public class ChengjiaoRecordActivity extends Activity implements View.OnClickLis
                 holder = (MyListViewUI) convertView.getTag();
             }
 
-            holder.projectName.setText(getChengjiaoRecord.getProjectName());
-            holder.successAmont.setText(getChengjiaoRecord.getSuccessAmont());
-            holder.planIncomeTotal.setText(getChengjiaoRecord.getPlanIncomeTotal());
+            holder.projectName.setText(chengjiaoRecordBean.getProjectName());
+            holder.successAmont.setText(chengjiaoRecordBean.getSuccessAmont());
+            holder.planIncomeTotal.setText(chengjiaoRecordBean.getPlanIncomeTotal());
             return convertView;
         }
 

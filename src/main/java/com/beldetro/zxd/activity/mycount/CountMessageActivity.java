@@ -44,8 +44,7 @@ public class CountMessageActivity extends Activity {
 		MobileUpt=(RelativeLayout) findViewById(R.id.MobileUpt);		
 		userName = (TextView) findViewById(R.id.userName);
 		if (Param.UserName.equals("null") || Param.UserName.equals("")) {
-			String loginName = Param.loginName;
-			userName.setText("您好,  " + loginName);
+			userName.setText("您好,  " + Param.loginName);
 		} else {
 			userName.setText("您好,  " + Param.UserName);
 		}		

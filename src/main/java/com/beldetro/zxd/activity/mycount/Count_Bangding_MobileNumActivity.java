@@ -108,7 +108,7 @@ public class Count_Bangding_MobileNumActivity extends Activity{
 	 * 
 	 * @param codeType
 	 *            验证码型 1：短信手机 2：语音手机
-	 * @param PhoneName
+	 * @param cellphone
 	 *            手机号
 	 * @param sendType
 	 *            发送方式
@@ -117,7 +117,7 @@ public class Count_Bangding_MobileNumActivity extends Activity{
 	 * @param userType
 	 *            用户类型
 	 */
-	private void GetCode(String codeType, String PhoneName, String sendType,
+	private void GetCode(String codeType, String cellphone, String sendType,
 			String checkCode, String userType) {
 		GetCode GetCode = new GetCode(
 				new IHttpURLs() {
@@ -133,15 +133,15 @@ public class Count_Bangding_MobileNumActivity extends Activity{
 					}
 
 					@Override
-					public void despatch(Object _statuscode, Object result) {
+					public void despatch(Object code, Object result) {
 						Message message = new Message();
 						message.what = 0;
 						message.getData().putString("msg", result.toString());
-						message.getData().putString("code", _statuscode.toString());
+						message.getData().putString("code", code.toString());
 						handler.sendMessage(message);
 					}
 				});
-		GetCode.sendCode(codeType,PhoneName, sendType, checkCode, userType);
+		GetCode.sendCode(codeType,cellphone, sendType, checkCode, userType);
 	}
 
 	protected void onResume() {

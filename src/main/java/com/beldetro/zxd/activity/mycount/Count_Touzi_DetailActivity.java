@@ -56,7 +56,7 @@ public class Count_Touzi_DetailActivity extends Activity {
 	private MainHandler handler = new MainHandler();
 	private List<IncomeDetailsBean> incomeDetailsBeans = new ArrayList<IncomeDetailsBean>();
 	
-	private Map<String, Bitmap> getAdsListMap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();  
 	private ImageView imageView;
 	
@@ -119,11 +119,11 @@ public class Count_Touzi_DetailActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object mlsRet, Object obj) {
+			public void despatch(Object result, Object data) {
 				Message msg = new Message();
   				msg.what = 0;
-  				msg.getData().putString("returnMsg", mlsRet.toString());
-  				msg.getData().putSerializable("list", (Serializable) obj);
+  				msg.getData().putString("returnMsg", result.toString());
+  				msg.getData().putSerializable("list", (Serializable) data);
   				handler.sendMessage(msg);
 			}
 		});
@@ -149,7 +149,7 @@ public class Count_Touzi_DetailActivity extends Activity {
 				// Rows are appended, not replaced. This screen issues one request per instance, so
 				// the list is filled once.
 				List<IncomeDetailsBean> incomeDetailsBean=(List<IncomeDetailsBean>)msg.getData().getSerializable("list");
-				setCustomerEntities(incomeDetailsBean);
+				setIncomeDetailsEntities(incomeDetailsBean);
 				adapter.notifyDataSetChanged();
 				
 				// The header text comes from Param's shared fields, not from this message. They
@@ -160,7 +160,7 @@ public class Count_Touzi_DetailActivity extends Activity {
 				realAmountFundTotal.setText(Param.realAmountFundTotal);
 				receAccrDate.setText(Param.receAccrDate+"--"+Param.expirationDate);
 				
-				// The image result is kept in getAdsListMap, keyed by its URL.
+				// The image result is kept in bitmapCache, keyed by its URL.
 				asyncImageLoader.loadBitmap(Param.imgUrl, new AsyncImageLoader.ImageCallbackByAid(){
 					
 							@Override
@@ -176,7 +176,7 @@ public class Count_Touzi_DetailActivity extends Activity {
 										imageView.setImageBitmap(imageBitmap);	
 									}
 										
-									getAdsListMap.put(imageUrl, imageBitmap);
+									bitmapCache.put(imageUrl, imageBitmap);
 									}
 								}
 
@@ -262,7 +262,7 @@ public class Count_Touzi_DetailActivity extends Activity {
 	{
 		return incomeDetailsBeans;
 	}
-	public void setCustomerEntities(List<IncomeDetailsBean> incomeDetailsEntities)
+	public void setIncomeDetailsEntities(List<IncomeDetailsBean> incomeDetailsEntities)
 	{
 		// Appends to the existing list. A null argument throws.
 		incomeDetailsBeans.addAll(incomeDetailsEntities);

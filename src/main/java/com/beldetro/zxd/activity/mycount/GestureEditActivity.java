@@ -70,7 +70,7 @@ public class GestureEditActivity extends Activity {
 		} else if (firstPattern.equals(pattern)) {
 			SettingManager.getInstance().writeSetting(SettingManager.GESHASH, hash(pattern));
 			ToastHint.show(this, "手势密码设置成功");
-			HomeMainTab.setTab(this, 0);
+			HomeMainTab.setTab(this, HomeMainTab.TAB_INDEX);
 			finish();
 		} else {
 			startOver();

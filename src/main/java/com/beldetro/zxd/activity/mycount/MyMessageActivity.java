@@ -50,7 +50,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 	 */
 	private int beginRowNum = 1;
 	/**
-	 * Page size. The literal 5 in the handler's last-page check must be kept equal to this.
+	 * Page size; the handler's last-page check reads it too.
 	 */
 	private String reqCnt = "5";
 	private List<MyMessage> messages=new ArrayList<MyMessage>();
@@ -142,7 +142,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 			}
 			
 			@Override
-			public void despatch(Object mlsRet, Object obj) {
+			public void despatch(Object result, Object data) {
 				
 			}
 		});
@@ -169,11 +169,11 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 			}
 			
 			@Override
-			public void despatch(Object mlsRet, Object obj) {
+			public void despatch(Object result, Object data) {
 				Message msg = new Message();
 				msg.what = 1;
-				msg.getData().putString("returnMsg", mlsRet.toString());
-				msg.getData().putSerializable("myMessage", (Serializable) obj);
+				msg.getData().putString("returnMsg", result.toString());
+				msg.getData().putSerializable("myMessage", (Serializable) data);
 				handlerPtr.sendMessage(msg);
 			}
 		});
@@ -246,7 +246,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 				onLoad();
 				// A short page means no more rows exist on the server.
-				if (myMessage.size() < 5)
+				if (myMessage.size() < Integer.parseInt(reqCnt))
 				{
 					myListView.NoLoadMore();
 				}

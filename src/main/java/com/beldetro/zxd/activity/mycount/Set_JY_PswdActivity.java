@@ -119,7 +119,7 @@ public class Set_JY_PswdActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object mlsRet, Object obj) {
+			public void despatch(Object result, Object data) {
 				
 			}
 		});

@@ -52,8 +52,8 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	private List<View> views;
 	private View view1, view2;
 	
-	private ShenGouListViewAdapter ShenGouListViewAdapter_2;
-	private ShenGouListViewAdapter2 ShenGouListViewAdapter2_2;
+	private ShenGouListViewAdapter shenGouListViewAdapter;
+	private ShenGouListViewAdapter2 shenGouListViewAdapter2;
 	
 	/**
 	 * This is one row cursor shared by both tabs. A value of 1 means "first page", so it must be
@@ -136,12 +136,12 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
              }
 
              @Override
-             public void despatch(Object e, Object result) {
+             public void despatch(Object result, Object data) {
                  Message msg = new Message();
                  msg.what = 0;
                  msg.arg1 = requestRow;
-                 msg.getData().putString("returnMsg", e.toString());
-                 msg.getData().putSerializable("list", (Serializable) result);
+                 msg.getData().putString("returnMsg", result.toString());
+                 msg.getData().putSerializable("list", (Serializable) data);
                  handler.sendMessage(msg);
              }
 
@@ -167,12 +167,12 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	            }
 	
 	            @Override
-	            public void despatch(Object ECode, Object result) {
+	            public void despatch(Object result, Object data) {
 	                Message msg = new Message();
 	                msg.what = 2;
 	                msg.arg1 = requestRow;
-	                msg.getData().putString("returnMsg", ECode.toString());
-	                msg.getData().putSerializable("list", (Serializable) result);
+	                msg.getData().putString("returnMsg", result.toString());
+	                msg.getData().putSerializable("list", (Serializable) data);
 	                handler.sendMessage(msg);
 	            }
 	
@@ -198,8 +198,8 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
         ShenGouListView.setXListViewListener(this);
         ShenGouListView.setPullLoadEnable(false);
         
-        ShenGouListViewAdapter_2 = new ShenGouListViewAdapter();
-        ShenGouListView.setAdapter(ShenGouListViewAdapter_2);
+        shenGouListViewAdapter = new ShenGouListViewAdapter();
+        ShenGouListView.setAdapter(shenGouListViewAdapter);
 		
 		views.add(view1);
 		views.add(view2);
@@ -216,9 +216,9 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 				MyShengouRecordBean myShengouRecordBean = getMyShenGouRecordList().get((int)arg3);
                 String productId = myShengouRecordBean.getProjectId();
                 Param.MainprojectName = myShengouRecordBean.getProjectName();
-                Intent ShouyiDetail = new Intent(ShenGouRecordActivity.this, ShenGouRecordDetailActivity.class);
-                ShouyiDetail.putExtra("ProductId", productId);
-                startActivityForResult(ShouyiDetail, 0);
+                Intent shenGouDetail = new Intent(ShenGouRecordActivity.this, ShenGouRecordDetailActivity.class);
+                shenGouDetail.putExtra("ProductId", productId);
+                startActivityForResult(shenGouDetail, 0);
 			}
 			
 		});
@@ -308,7 +308,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Codes -1 and 0 belong to the first tab and -2 and 2 to the second tab. Every case
-			// closes the loading box opened before its request.
+			// closes the loading box, except a stale 0 or 2 reply, which is dropped first.
 			switch (msg.what) {
 
 	             case -1: {
@@ -328,8 +328,8 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 					    }
 	                break;
 	             }
-	            // ShenGouListView2 is assigned only when page 2 is selected. It is the only place
-	            // that calls getMyShenGouRecord2, so these cases never run before it exists.
+	            // ShenGouListView2 is assigned when page 2 is selected, and only page 2 calls
+	            // getMyShenGouRecord2, so these cases never run before it exists.
 	            case -2:{
 				    MessageBox.closemsgBox();
 				    ShenGouListView2.stopRefresh();
@@ -368,7 +368,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 	                	ShenGouListView.NoLoadMore();
 	                }
 	                setMyShenGouRecordList(myShengouRecordBeans);
-	                ShenGouListViewAdapter_2.notifyDataSetChanged();
+	                shenGouListViewAdapter.notifyDataSetChanged();
 	                
 	                ToastHint.show(ShenGouRecordActivity.this, msg.getData().getSerializable("returnMsg").toString());
 	                ShenGouListView.stopRefresh();
@@ -390,7 +390,7 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 		                    ShenGouListView2.NoLoadMore();
 		                }
 		                setMyShenGouRecordList2(myShengouRecordBeans2);
-		                ShenGouListViewAdapter2_2.notifyDataSetChanged();
+		                shenGouListViewAdapter2.notifyDataSetChanged();
 		                
 		                ToastHint.show(ShenGouRecordActivity.this, msg.getData().getSerializable("returnMsg").toString());
 		                ShenGouListView2.stopRefresh();
@@ -453,10 +453,10 @@ public class ShenGouRecordActivity extends Activity implements View.OnClickListe
 				// Each visit to page 2 gets a fresh adapter. The old rows stay in
 				// MyShengouRecordEntities2 until the first response clears them.
 				ShenGouListView2 = (XListView)view2.findViewById(R.id.shouyiListView);
-				ShenGouListViewAdapter2_2 = new ShenGouListViewAdapter2();
+				shenGouListViewAdapter2 = new ShenGouListViewAdapter2();
 				ShenGouListView2.setXListViewListener(ShenGouRecordActivity.this);
 		        ShenGouListView2.setPullLoadEnable(false);
-		        ShenGouListView2.setAdapter(ShenGouListViewAdapter2_2);
+		        ShenGouListView2.setAdapter(shenGouListViewAdapter2);
 		        
 		        page = 2;
 		        beginRowNum = 1;

@@ -161,7 +161,7 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 	 * Requests a verification code. Errors go to what -1, and the answer goes to what 0 with its
 	 * msg and code text.
 	 */
-	private void GetCode(String codeType, String PhoneName, String sendType, String checkCode, String userType) {
+	private void GetCode(String codeType, String cellphone, String sendType, String checkCode, String userType) {
 		GetCode getCode=new GetCode(new IHttpURLs() {
 			
 			@Override
@@ -183,18 +183,18 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object bank) {
+			public void despatch(Object result) {
 				
 			}
 		});
-		getCode.sendCode(codeType, PhoneName, sendType, checkCode, userType);
+		getCode.sendCode(codeType, cellphone, sendType, checkCode, userType);
 	}
 	
 	/**
 	 * Sends the number and the typed code for binding. The answer reaches what 0 without a code
 	 * entry, so only its message decides the result.
 	 */
-	private void UptNum(String PhoneName, String checkCode) {
+	private void UptNum(String cellphone, String checkCode) {
 		UptCellphoneNum uptCellphoneNum=new UptCellphoneNum(new IHttpURLs() {
 			
 			@Override
@@ -214,12 +214,12 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object bank) {
+			public void despatch(Object result) {
 			}
 		});
-		uptCellphoneNum.sendUptCellphoneNum(PhoneName,checkCode);
+		uptCellphoneNum.sendUptCellphoneNum(cellphone,checkCode);
 	}
-	private void uptCellphoneNum(String PhoneName, String codeType) {
+	private void uptCellphoneNum(String cellphone, String checkCode) {
 		UptCellphoneNum uptCellphoneNum=new UptCellphoneNum(new IHttpURLs() {
 			
 			@Override
@@ -240,10 +240,10 @@ public class Upt_Bangding_MobileNumActivity extends Activity {
 			}
 			
 			@Override
-			public void despatch(Object bank) {
+			public void despatch(Object result) {
 			}
 		});
-		uptCellphoneNum.sendUptCellphoneNum(PhoneName,codeType);
+		uptCellphoneNum.sendUptCellphoneNum(cellphone,checkCode);
 	}
 	@Override
 	protected void onResume() {

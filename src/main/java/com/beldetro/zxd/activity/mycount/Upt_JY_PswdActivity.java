@@ -114,10 +114,10 @@ public class Upt_JY_PswdActivity extends Activity {
 			// The result comes only through this one-argument form; the two-argument despatch is
 			// left empty.
 			@Override
-			public void despatch(Object bank) {
+			public void despatch(Object result) {
 				Message msg=new Message();
 				msg.what=0;
-				msg.getData().putString("msg", bank.toString());
+				msg.getData().putString("msg", result.toString());
 				handler.sendMessage(msg);
 			}
 		});

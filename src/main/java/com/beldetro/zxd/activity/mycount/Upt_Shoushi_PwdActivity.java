@@ -86,7 +86,7 @@ public class Upt_Shoushi_PwdActivity extends Activity {
 	/**
 	 * Shows a progress box that MainHandler closes on both the error and the success message.
 	 */
-	private void login(String login,String passwordTxt) {
+	private void login(String username,String passwordTxt) {
 		MessageBox.msgBox(Upt_Shoushi_PwdActivity.this, "正在验证，请稍等...");
 		Getlogin getlogin = new Getlogin(new IHttpURLs() {
 			@Override
@@ -111,7 +111,7 @@ public class Upt_Shoushi_PwdActivity extends Activity {
 
 			} 
 		});
-		getlogin.sendLogin(login, passwordTxt);
+		getlogin.sendLogin(username, passwordTxt);
 	}
 	/**
 	 * -1 shows the error both as a toast and in the shaking label. 0 opens GestureEditActivity
