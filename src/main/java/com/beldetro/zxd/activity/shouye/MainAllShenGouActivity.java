@@ -260,13 +260,13 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			}
 			
 			@Override
-			public void despatch(Object returnMsg, Object returnMsg2) {
+			public void despatch(Object returnMsg, Object list) {
 				ifOnclik=false;//排序时数据清空，不装入其它数据
 				Message msg = new Message();
 				msg.what = 0;
 				msg.arg1 = requestStart;
 				msg.getData().putString("returnMsg", returnMsg.toString());
-				msg.getData().putSerializable("list", (Serializable)returnMsg2);
+				msg.getData().putSerializable("list", (Serializable)list);
 				handler.sendMessage(msg);
 			}
 			
@@ -385,13 +385,12 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 					getCustomerEntities().clear();
 				}
 				List<GetAllListProdut> customers = (List<GetAllListProdut>)msg.getData().getSerializable("list");
-				int limit=5;
 				// Pull-to-load-more stays off from the moment a first page is requested until a
 				// response arrives. This keeps a load-more from starting while the list is being
 				// replaced.
 				myListView.setPullLoadEnable(true);
 				// Getting fewer rows than the page size of 5 (reqCnt) marks the last page.
-				if (customers.size() < limit || customers.size()==0) {
+				if (customers.size() < reqCnt || customers.size()==0) {
 					myListView.NoLoadMore();
 				}
 				setCustomerEntities(customers);
@@ -457,9 +456,9 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			holder.produtName.setText(getAllListProdut.getProductName()+"-"+getAllListProdut.getProjectName());
 			//投资 金额
 			holder.jiner.setText(getAllListProdut.getLoanAmount()+"万");
-			String month=getAllListProdut.getTimeunit();
+			String timeunit=getAllListProdut.getTimeunit();
 			// "m" means months. Any other unit is shown as days.
-			if(month.equals("m")){
+			if(timeunit.equals("m")){
 				holder.date.setText(getAllListProdut.getLoanTimeLimit()+"个月");
 			}else{
 				holder.date.setText(getAllListProdut.getLoanTimeLimit()+"天");
@@ -467,15 +466,15 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			//利率
 			holder.rate.setText(getAllListProdut.getLoanRate()+"%");
 			//进度条
-			Drawable TabFullPathStrike = getResources().getDrawable(
+			Drawable indicator = getResources().getDrawable(
 					R.drawable.progress_indicator);
 			// The indicator is drawn 20 px wider and 10 px taller than its intrinsic size. For
 			// example, 40×30 becomes 60×40.
-			Rect TabRadiorStrike = new Rect(0, 0, TabFullPathStrike
-					.getIntrinsicWidth() + 20, TabFullPathStrike
+			Rect bounds = new Rect(0, 0, indicator
+					.getIntrinsicWidth() + 20, indicator
 					.getIntrinsicHeight() + 10);
-			TabFullPathStrike.setBounds(TabRadiorStrike);
-			holder.progressBar.setProgressIndicator(TabFullPathStrike);
+			indicator.setBounds(bounds);
+			holder.progressBar.setProgressIndicator(indicator);
 			
 			// getRateOfProgress must be an integer string, or parseInt throws
 			// NumberFormatException.
@@ -486,9 +485,8 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			holder.leixingImg.setTag(imgUrl);//行被复用后，迟到的图片凭此认出不是本行的
 			// Bitmaps are cached by URL for the life of the activity. No code here removes
 			// entries.
-			if (getAdsListMap.containsKey(imgUrl)) {//判断是否含有图片地址
-				Bitmap drawable = getAdsListMap.get(getAllListProdut.getImgUrl());
-				holder.leixingImg.setImageBitmap(drawable);
+			if (bitmapCache.containsKey(imgUrl)) {//判断是否含有图片地址
+				holder.leixingImg.setImageBitmap(bitmapCache.get(getAllListProdut.getImgUrl()));
 			} else {
 				// A final copy of the holder lets the load callback reach the views it was started
 				// for.
@@ -504,7 +502,7 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 								imageView.setImageBitmap(imageBitmap);
 							}
 							// 加入Map
-							getAdsListMap.put(imageUrl, imageBitmap);
+							bitmapCache.put(imageUrl, imageBitmap);
 						}
 					}
 				}, false, 1);
@@ -554,8 +552,8 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 			Param.InvestAmountMax=getAllListProdut.getInvestAmountMax();
 			Param.productId=getAllListProdut.getProjectId();
 			if(state.equals("0")){//申购		
-				Intent ShenGouRecD=new Intent(MainAllShenGouActivity.this, ShenGouActivity.class);
-				startActivity(ShenGouRecD);
+				Intent shenGou=new Intent(MainAllShenGouActivity.this, ShenGouActivity.class);
+				startActivity(shenGou);
 			}
 		}
 	}
@@ -582,7 +580,7 @@ public class MainAllShenGouActivity extends Activity implements View.OnClickList
 	/**
 	 * 图片列表缓存
 	 */
-	private Map<String, Bitmap> getAdsListMap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	/**
 	 * 异步图片加载
 	 */

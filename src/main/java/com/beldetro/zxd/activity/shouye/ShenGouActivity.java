@@ -33,7 +33,7 @@ public class ShenGouActivity extends Activity {
 	private Button QuerenShenGou;
 	private MainHandler handler = new MainHandler();
 	private TextView bkcardBankName;
-	private MyCount mCount;
+	private TimeCount mCount;
 	
 	private int investAmountMax = Integer.MAX_VALUE;//产品没给上限时不设上限
 	private int investAmountMin = 0;
@@ -65,7 +65,7 @@ public class ShenGouActivity extends Activity {
 			investAmountMin = Integer.parseInt(Param.InvestAmountMin);
 		}
 			
-		mCount = new MyCount(300000, 1000);
+		mCount = new TimeCount(300000, 1000);
 		
 		ReturnBtn = (LinearLayout) findViewById(R.id.ReturnBtn);
 		ReturnBtn.setOnClickListener(new View.OnClickListener() {
@@ -120,11 +120,11 @@ public class ShenGouActivity extends Activity {
 					}
 					
 					@Override
-					public void despatch(Object o, Object obj) {
+					public void despatch(Object planIncomeAmount, Object returnMsg) {
 						Message msg = new Message();
 						msg.what = 0;
-						msg.getData().putString("returnMsg", obj.toString());
-						msg.getData().putString("planIncomeAmount", o.toString());
+						msg.getData().putString("returnMsg", returnMsg.toString());
+						msg.getData().putString("planIncomeAmount", planIncomeAmount.toString());
 						handler.sendMessage(msg);
 					}
 					
@@ -154,10 +154,10 @@ public class ShenGouActivity extends Activity {
 					}
 
 					@Override
-					public void despatch(Object o) {
+					public void despatch(Object returnMsg) {
 						Message msg = new Message();
 						msg.what = 1;
-						msg.getData().putString("returnMsg", o.toString());
+						msg.getData().putString("returnMsg", returnMsg.toString());
 						handler.sendMessage(msg);
 					}
 				});
@@ -196,8 +196,8 @@ public class ShenGouActivity extends Activity {
 		}
 	}
 	
-	class MyCount extends CountDownTimer {
-		public MyCount(long millisInFuture, long countDownInterval) {
+	class TimeCount extends CountDownTimer {
+		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 		@Override

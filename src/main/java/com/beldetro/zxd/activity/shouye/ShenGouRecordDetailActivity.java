@@ -93,7 +93,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 
 	
 	// AsyncImageLoader
-	private Map<String, Bitmap> getAdsListMap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 
@@ -179,8 +179,8 @@ public class ShenGouRecordDetailActivity extends Activity implements
 	/**
 	 * Appends the new records. Clearing for a fresh load is done by the handler before this call.
 	 */
-	public void setShenGouRecord(List<GetShenGouRecord> getAllShenGouListBeans) {
-		getShenGouRecord.addAll(getAllShenGouListBeans);
+	public void setShenGouRecord(List<GetShenGouRecord> records) {
+		getShenGouRecord.addAll(records);
 	}
 	/**
 	 * 处理标的进度条
@@ -214,11 +214,8 @@ public class ShenGouRecordDetailActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// 处理UI
 			super.handleMessage(msg);
-			// This local shadows the field. The value comes from msg.what, which the worker thread
-			// filled in, so the bar is drawn on the main thread.
-			int progress = msg.what;
 			// 更新进度
-			regularprogressbar.setProgress(progress);
+			regularprogressbar.setProgress(msg.what);
 		}
 	};
 
@@ -236,9 +233,9 @@ public class ShenGouRecordDetailActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if(investStatus.equals("0")){
-				Intent ShenGouBtn = new Intent(ShenGouRecordDetailActivity.this,
+				Intent shenGou = new Intent(ShenGouRecordDetailActivity.this,
 						ShenGouActivity.class);
-				startActivity(ShenGouBtn);
+				startActivity(shenGou);
 				}
 			}
 		});
@@ -295,7 +292,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 	 * 标的评论
 	 * @param contentStr 评论内容
 	 */
-	private void Comment(String contentStr){
+	private void sendComment(String contentStr){
 		MessageBox.msgBox(ShenGouRecordDetailActivity.this,"正在提交...");
 		String productId = getIntent().getExtras().getString("ProductId");
 		SetComment setComment = new SetComment(new IHttpURLs() {
@@ -456,7 +453,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 				if(commentStr.equals("")){
 					ToastHint.show(ShenGouRecordDetailActivity.this,"请填写评论");
 				}else{
-					Comment(commentStr);
+					sendComment(commentStr);
 				}
 			}
 		});
@@ -546,8 +543,8 @@ public class ShenGouRecordDetailActivity extends Activity implements
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
-			System.out.print(position);
+		public void onPageScrollStateChanged(int state) {
+			System.out.print(state);
 		}
 
 		@Override
@@ -774,9 +771,8 @@ public class ShenGouRecordDetailActivity extends Activity implements
 				
 				// Bitmaps are cached by URL, so reloading the detail tab does not download the
 				// image again. Only non-null bitmaps are stored.
-				if(getAdsListMap.containsKey(imgUrls)){
-					Bitmap dd = (Bitmap) getAdsListMap.get(ProductDetail.getImgUrl());
-					img.setImageBitmap(dd);
+				if(bitmapCache.containsKey(imgUrls)){
+					img.setImageBitmap(bitmapCache.get(ProductDetail.getImgUrl()));
 				}else{
 					asyncImageLoader.loadBitmap(imgUrls,new AsyncImageLoader.ImageCallbackByAid() {
 						@Override
@@ -786,7 +782,7 @@ public class ShenGouRecordDetailActivity extends Activity implements
 								if (img != null) {
 									img.setImageBitmap(imageBitmap);		
 								}
-								getAdsListMap.put(imageUrl, imageBitmap);
+								bitmapCache.put(imageUrl, imageBitmap);
 							}
 						}
 					}, false,1);
@@ -858,8 +854,8 @@ public class ShenGouRecordDetailActivity extends Activity implements
 
 					// Keeps the first character and replaces the rest with "**", e.g. "张三丰"
 					// becomes "张**", and so does "张". An empty name makes substring throw.
-					String BkcardNoStr = financiersBean.getLoannerName().substring(0, 1);
-					username.setText("姓名:     " + BkcardNoStr + "**");
+					String firstChar = financiersBean.getLoannerName().substring(0, 1);
+					username.setText("姓名:     " + firstChar + "**");
 					word_country.setText("从事行业:   " + financiersBean.getWorkOrg());
 					workOrg.setText("工作岗位:   " + financiersBean.getJob());
 					marryStatus.setText("婚姻状况:   " + financiersBean.getMarryStatus());

@@ -36,20 +36,19 @@ public class MessageBox {
 	}
 
 	// 启动遮罩
-	public static void msgBox(Context content) {
+	public static void msgBox(Context context) {
 		try {
-			int layout = R.layout.bsmg_view_color_progressbar;
 			if (mDialog == null) {
 				// While mDialog is set, further msgBox calls do nothing. If show() throws, mDialog
 				// stays set and later calls are skipped until closemsgBox.
-				mDialog = new AlertDialog.Builder(content).create();
+				mDialog = new AlertDialog.Builder(context).create();
 				// Back press cannot dismiss the dialog, so closemsgBox is the only way to remove
 				// it.
 				mDialog.setCancelable(false);
 				// show() comes before setContentView because AlertDialog installs its own content
 				// when first shown and would replace the layout.
 				mDialog.show();
-				mDialog.setContentView(layout);
+				mDialog.setContentView(R.layout.bsmg_view_color_progressbar);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

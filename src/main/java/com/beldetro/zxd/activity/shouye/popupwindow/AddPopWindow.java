@@ -1,6 +1,7 @@
 package com.beldetro.zxd.activity.shouye.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AddPopWindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		this.update();
 
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		
 		this.setAnimationStyle(R.style.AnimationPreview);
